@@ -1,0 +1,103 @@
+package com.fenrorex.education.common.model;
+
+import android.content.Context;
+
+import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
+import com.fenrorex.education.common.entity.evaluation.EvaluateRequest;
+import com.fenrorex.education.common.listener.IEvaluateCallback;
+import com.fenrorex.education.common.ui.mvp.IModel;
+import com.fenrorex.evaluation.EvaluationManager;
+import com.fenrorex.evaluation.ICallback;
+import com.fenrorex.evaluation.entity.EvaluateBody;
+import com.fenrorex.evaluation.entity.EvaluateResult;
+import com.fenrorex.logger.Logger;
+
+public class EvaluateModel implements IModel {
+
+    private EvaluationManager mEvaluation;
+
+    public EvaluateModel(Context context) {
+        mEvaluation = new EvaluationManager(context);
+        // Engine results always go through iCallback, which forwards them to whichever
+        // IEvaluateCallback is set when they arrive.
+        mEvaluation.setCallback(iCallback);
+    }
+
+
+    public void startEvaluate(EvaluateRequest evaluateBody) {
+        if (mEvaluation != null) {
+            Logger.i("EvaluateResult 开始",new Object[0]);
+            mEvaluation.evaluate(getRequestBody(evaluateBody));
+        }
+    }
+
+    /**
+     * Copies each field into the evaluation library's request type; a new field on EvaluateRequest
+     * reaches the engine only once it is copied here.
+     */
+    private EvaluateBody getRequestBody(EvaluateRequest evaluateBody) {
+        EvaluateBody evaluateBody1 = new EvaluateBody();
+        evaluateBody1.setLanguage(evaluateBody.getLanguage());
+        evaluateBody1.setCategory(evaluateBody.getCategory());
+        evaluateBody1.setAudioPath(evaluateBody.getAudioPath());
+        evaluateBody1.setText(evaluateBody.getText());
+        evaluateBody1.setSavePath(evaluateBody.getSavePath());
+        evaluateBody1.setSave(evaluateBody.isSave());
+        evaluateBody1.setDuration(evaluateBody.getDuration());
+
+        return evaluateBody1;
+    }
+
+    private ICallback iCallback = new ICallback() {
+        @Override
+        public void onResult(EvaluateResult result) {
+            Logger.i("onResult:"+(result == null ? " is null":result.toString()),new Object[0]);
+            // With no listener set, the result is dropped, not kept for later.
+            if (null == callback) return;
+            // A null result is turned into error -1, so listeners never receive a null entity.
+            if(result == null) {
+                callback.onError(-1, "onResult is null");
+                return;
+            }
+
+            callback.onResult(new EvaluateEntity(result.total_score, result.pron, result.integrity, result.accuracy, result.fluency, result.category, result.details, result.message));
+        }
+
+        @Override
+        public void onError(int error, String text) {
+            Logger.e("error:"+error+"  text:"+text,new Object[0]);
+            if (callback != null) {
+                callback.onError(error, text);
+            }
+        }
+    };
+
+    public void stop() {
+        if (mEvaluation != null) {
+            mEvaluation.stop();
+        }
+    }
+
+    public void cancel() {
+        if (mEvaluation != null) {
+            mEvaluation.cancel();
+        }
+    }
+
+    public boolean isEvaluating() {
+        return mEvaluation != null ? mEvaluation.isEvaluating() : false;
+    }
+
+    private IEvaluateCallback callback;
+
+    public void setCallback(IEvaluateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mEvaluation != null) {
+            mEvaluation.onDestroy();
+        }
+    }
+}

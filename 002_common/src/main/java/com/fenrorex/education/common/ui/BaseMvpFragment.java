@@ -1,0 +1,36 @@
+package com.fenrorex.education.common.ui;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenrorex.education.common.ui.mvp.BaseFragment;
+import com.fenrorex.education.common.ui.mvp.IPresenter;
+
+/**
+ * Loading state is drawn by the host activity, so both calls forward to it. They do nothing when
+ * the fragment is detached, the host is finishing, or the host is another type.
+ */
+public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment<P> {
+
+    @Override
+    public void showLoading() {
+        FragmentActivity activity = this.getActivity();
+        // getActivity() is null while the fragment is not attached.
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (activity instanceof BaseMvpActivity) {
+            ((BaseMvpActivity) activity).showLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        FragmentActivity activity = this.getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (activity instanceof BaseMvpActivity) {
+            ((BaseMvpActivity) activity).hideLoading();
+        }
+    }
+}
