@@ -1,5 +1,6 @@
 package com.fenrorex.education.common
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.fenrorex.model.ai.AIModel
 import com.fenrorex.universal.app.FenrorexApplication
 
@@ -9,6 +10,7 @@ class EducationApp:FenrorexApplication(){
         super.onCreate()
         // Runs after super.onCreate() so the base application is set up before the AI model loads.
         AIModel.initModel(this)
+        ARouter.init(this)
     }
 
 }

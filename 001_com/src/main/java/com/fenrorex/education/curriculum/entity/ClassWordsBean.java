@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.fenrorex.education.common.entity.curriculum.BlanksAnswerBean;
+
 import java.util.List;
 
 /**
@@ -29,7 +31,7 @@ public class ClassWordsBean implements Comparable<ClassWordsBean> {
     private String wordBlanks;
     private String wordPicture;
     private String zhword;
-    private List<ClassBlanksAnswerBean> blanksAnswer;
+    private List<BlanksAnswerBean> blanksAnswer;
 
     public String getLetter() {
         return letter;
@@ -185,11 +187,11 @@ public class ClassWordsBean implements Comparable<ClassWordsBean> {
     /**
      * Null until set; the getter returns the stored list itself.
      */
-    public List<ClassBlanksAnswerBean> getBlanksAnswer() {
+    public List<BlanksAnswerBean> getBlanksAnswer() {
         return blanksAnswer;
     }
 
-    public void setBlanksAnswer(List<ClassBlanksAnswerBean> blanksAnswer) {
+    public void setBlanksAnswer(List<BlanksAnswerBean> blanksAnswer) {
         this.blanksAnswer = blanksAnswer;
     }
 

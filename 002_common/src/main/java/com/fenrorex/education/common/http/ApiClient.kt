@@ -4,10 +4,13 @@ import com.fenrorex.education.common.entity.RequestEntity
 import com.fenrorex.universal.gson.GsonFactory
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -38,6 +41,7 @@ class ApiClient private constructor(){
         loggingInterceptor.setLevel(level)
         // okhttp相关属性设置
         val builder = OkHttpClient.Builder()
+            .addInterceptor { rebase(it) }
             .addInterceptor(loggingInterceptor)
             .writeTimeout(3000L, TimeUnit.MILLISECONDS)
             .connectTimeout(6000L, TimeUnit.MILLISECONDS)
@@ -45,6 +49,17 @@ class ApiClient private constructor(){
             .retryOnConnectionFailure(true)
 
         return builder.build()
+    }
+
+    /**
+     * With the system property api.base set, the request goes to that base: scheme, host and port
+     * replaced, path kept. Read on every request; unset, the url stays.
+     */
+    private fun rebase(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val base = HttpUrl.parse(System.getProperty("api.base") ?: "") ?: return chain.proceed(request)
+        val url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()
+        return chain.proceed(request.newBuilder().url(url).build())
     }
 
     /**

@@ -113,6 +113,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
 
     @Override
     public void launchCurriculumExam() {
+        startActivity(new Intent(this, CurriculumExamActivity.class));
     }
 
     @Override

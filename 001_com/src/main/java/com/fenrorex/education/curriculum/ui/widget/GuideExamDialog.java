@@ -5,13 +5,20 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.fenrorex.education.common.util.UIUtils;
 
 public class GuideExamDialog extends AppCompatDialogFragment {
 
@@ -47,6 +54,20 @@ public class GuideExamDialog extends AppCompatDialogFragment {
                 guideExamDialog.dismissAllowingStateLoss();
             }
         }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The window is transparent, so the text carries its own white background.
+        TextView textView = new TextView(getContext());
+        textView.setBackgroundColor(Color.WHITE);
+        int padding = UIUtils.INSTANCE.dp2px(getContext(), 16);
+        textView.setPadding(padding, padding, padding, padding);
+        // resId is 0 when re-created after a restore; onCreate dismisses that one.
+        if (resId != 0) {
+            textView.setText(resId);
+        }
+        return textView;
     }
 
     @Override

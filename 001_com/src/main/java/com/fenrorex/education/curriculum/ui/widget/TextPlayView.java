@@ -55,10 +55,17 @@ public class TextPlayView extends AppCompatTextView {
      * IndexOutOfBoundsException.
      */
     public void setText(String text, int width, int start, String colorText) {
+        setText(text, ContextCompat.getDrawable(getContext(), R.drawable.curriculum_anim_play_big), width, width, start, colorText);
+    }
+
+    /**
+     * As above with the icon and its size given; TailIconTextView calls it.
+     */
+    protected void setText(String text, Drawable image, int width, int height, int start, String colorText) {
         showText = text;
         this.start = start;
         this.colorText = colorText;
-        showImage = ContextCompat.getDrawable(getContext(), R.drawable.curriculum_anim_play_big);
+        showImage = image;
         if (showImage != null) {
             SpannableStringBuilder span = new SpannableStringBuilder();
             // The trailing "0" is a placeholder character that the ImageSpan covers, at index
@@ -67,7 +74,7 @@ public class TextPlayView extends AppCompatTextView {
             ImageSpan imgSpan = new ImageSpan(showImage);
             // A square of side width shifted 5 px right, e.g. width 40 gives (5, 0, 45, 40). It is
             // kept in imgRect so every frame is drawn the same size.
-            showImage.setBounds(5, 0, width + 5, width);
+            showImage.setBounds(5, 0, width + 5, height);
             imgRect = showImage.getBounds();
             span.setSpan(imgSpan, showText.length(), showText.length() + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (!TextUtils.isEmpty(colorText)) {

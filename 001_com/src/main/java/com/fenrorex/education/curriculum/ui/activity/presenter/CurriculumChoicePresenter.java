@@ -62,6 +62,10 @@ public class CurriculumChoicePresenter extends
                         if (checkCourseInfo()) {
                             //课程已设置 退出
                             if (mRootView != null) {
+                                // 尚无起始课时 先进入入学测试
+                                if (CourseHelper.CLASS_ID_NULL.equals(CourseHelper.getClassId(FenrorexApplication.getFenrorexContext()))) {
+                                    mRootView.launchCurriculumExam();
+                                }
                                 mRootView.killMyself();
                             }
                         }
