@@ -460,10 +460,11 @@ public class StubBackend {
         // Grade by pass rate: 0 is C, 1 B, 2 A, 3 A+.
         int rate = progress.mTotal == 0 ? 0 : progress.mPassed * 100 / progress.mTotal;
         summary.put("throughputRate", rate < 60 ? 0 : rate < 80 ? 1 : rate < 95 ? 2 : 3);
+        // The words and sentences still to master (the summary's "reinforce" block): the failed ones.
         List<String> masterWords = new ArrayList<>(progress.mWords);
-        masterWords.removeAll(progress.mFailedWords);
+        masterWords.retainAll(progress.mFailedWords);
         List<String> masterSentences = new ArrayList<>(progress.mSentences);
-        masterSentences.removeAll(progress.mFailedSentences);
+        masterSentences.retainAll(progress.mFailedSentences);
         summary.put("learnWords", new ArrayList<>(progress.mWords));
         summary.put("masterWords", masterWords);
         summary.put("masterSentences", masterSentences);
