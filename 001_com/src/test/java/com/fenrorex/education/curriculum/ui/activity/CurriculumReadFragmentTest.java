@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenrorex.education.common.util.FileUtils;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.stub.backend.StubBackend;
@@ -24,7 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The read step: the text is read sentence by sentence after its recording plays, and the average
@@ -91,6 +99,41 @@ public class CurriculumReadFragmentTest {
         read(1.2);
         assertTrue(waitUntil(() -> score() >= 0, 10000));
         assertTrue(score() < 70);
+    }
+
+    @Test
+    public void eachTapOnMyRecordingPlaysEverySentenceReadSoFar() {
+        // Two of the three sentences read; the grade (which closes the buttons) is not in yet.
+        openRead("10101");
+        // The temp folder holds only this screen's recordings, as after a closed process screen.
+        FileUtils.deleteDir(FileUtils.PATH_TEMP, false);
+        mProcess.findViewById(R.id.read_iv_play).performClick();
+        read(1.6);
+        read(1.2);
+        assertTrue(waitUntil(() -> " I like my cat.".equals(highlighted()), 5000));
+        File[] files = new File(FileUtils.PATH_TEMP).listFiles();
+        Arrays.sort(files);
+        List<DataSource> recordings = new ArrayList<>();
+        for (File file : files) {
+            recordings.add(DataSource.toDataSource(file.getAbsolutePath()));
+        }
+        // The recordings, in the order they were made, that the player is given (-1: another clip).
+        List<Integer> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(recordings.indexOf(source));
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
+
+        View self = mProcess.findViewById(R.id.read_iv_self);
+        View record = mProcess.findViewById(R.id.read_btn_record);
+        for (int replay = 1; replay <= 2; replay++) {
+            played.clear();
+            assertTrue(self.getVisibility() == View.VISIBLE && self.isEnabled());
+            self.performClick();
+            // The record button hides while a clip plays and comes back when the last one ends.
+            assertTrue(waitUntil(() -> record.getVisibility() == View.VISIBLE, 3000));
+            assertEquals("replay " + replay, Arrays.asList(0, 1), played);
+        }
     }
 
     private void openRead(String classtid) {

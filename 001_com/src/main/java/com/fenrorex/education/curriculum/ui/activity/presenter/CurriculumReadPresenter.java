@@ -195,8 +195,8 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
     @Override
     public String getMyAudio(boolean increase) {
         // With increase true, mAudioIndex is pre-incremented, so the first such call returns index
-        // 1. With false, returns the first recording and leaves mAudioIndex unchanged.
-        return localAudioList.get(increase ? ++mAudioIndex : 0);
+        // 1. With false, returns the first recording and sets mAudioIndex back to 0.
+        return localAudioList.get(increase ? ++mAudioIndex : (mAudioIndex = 0));
     }
 
     /** 获取原调路径. */
