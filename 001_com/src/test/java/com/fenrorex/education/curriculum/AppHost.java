@@ -27,6 +27,7 @@ import com.fenrorex.education.curriculum.ui.activity.model.CurriculumScheduleMod
 import com.fenrorex.education.stub.backend.StubBackend;
 import com.fenrorex.universal.utils.Utils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -48,6 +49,26 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    /** A JUnit rule: a backend of its own for each test, with the app pointed at it. */
+    public static class Backend extends ExternalResource {
+        private StubBackend mServer;
+
+        @Override
+        protected void before() throws Exception {
+            mServer = startBackend();
+        }
+
+        @Override
+        protected void after() {
+            mServer.stop();
+        }
+
+        /** Takes the backend away mid-test. */
+        public void stop() {
+            mServer.stop();
+        }
     }
 
     /** A backend of its own for one test, with the app pointed at it. */

@@ -8,10 +8,8 @@ import com.fenrorex.education.common.entity.UploadBean;
 import com.fenrorex.education.common.entity.curriculum.MonoBean;
 import com.fenrorex.education.common.util.FileUtils;
 import com.fenrorex.education.curriculum.AppHost;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
     private final StringBuilder mEvents = new StringBuilder();
-
-    @Before
-    public void setUp() throws Exception {
-        mBackend = AppHost.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        mBackend.stop();
-    }
 
     /** Records what reaches it; the failure text shows as the app's default does. */
     private class Recorder<T> extends ApiCallback<T> {

@@ -14,10 +14,9 @@ import android.widget.Toast;
 
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumDialogueFragmentTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
     private CurriculumProcessActivity mProcess;
     private View mScreen;
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -44,11 +43,6 @@ public class CurriculumDialogueFragmentTest {
         AppHost.passSections("10101", 3);
         mProcess = AppHost.openProcess(AppHost.lesson("10101", -1), 1, -1);
         mScreen = mProcess.getWindow().getDecorView();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

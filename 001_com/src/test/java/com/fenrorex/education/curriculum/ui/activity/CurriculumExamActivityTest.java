@@ -16,10 +16,9 @@ import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.ui.adapter.CurriculumScheduleAdapter;
 import com.fenrorex.education.curriculum.ui.adapter.PictureAdapter;
 import com.fenrorex.education.curriculum.util.CourseHelper;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumExamActivityTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
     private final Application mApp = RuntimeEnvironment.getApplication();
     private CurriculumScheduleActivity mSchedule;
     private CurriculumExamActivity mExam;
@@ -44,7 +44,6 @@ public class CurriculumExamActivityTest {
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
         // A fresh install: the launcher opens the choice, whose first type opens the exam.
@@ -58,11 +57,6 @@ public class CurriculumExamActivityTest {
         mExam = AppHost.follow(choice, CurriculumExamActivity.class);
         // A tap within 2 s of the app's last one is dropped, and the host keeps that time across tests.
         AppHost.idleFor(2000);
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumFillingFragmentTest {
 
-    private StubBackend mBackend;
-
-    @Before
-    public void start() throws Exception {
-        mBackend = AppHost.startBackend();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Test
     public void theRightLettersFillEachBlankThenTheSentencesFollow() {

@@ -19,10 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumProcessActivityTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

@@ -13,10 +13,9 @@ import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,12 @@ public class CurriculumProcessFromOtherPartsTest {
 
     private static final String[] WORD_STEPS = {"认读单词", "单词跟读", "看单词选图", "听单词选图", "单词填空"};
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

@@ -10,10 +10,8 @@ import android.view.View;
 
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumPronunciationFragmentTest {
 
-    private StubBackend mBackend;
-
-    @Before
-    public void start() throws Exception {
-        mBackend = AppHost.startBackend();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Test
     public void symbolsAndWordAreRepeatedThenTheWordPartFollows() {

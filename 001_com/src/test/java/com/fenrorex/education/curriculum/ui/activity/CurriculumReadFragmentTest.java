@@ -17,10 +17,9 @@ import android.widget.Toast;
 import com.fenrorex.education.common.util.FileUtils;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +40,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumReadFragmentTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
     private CurriculumProcessActivity mProcess;
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

@@ -13,10 +13,8 @@ import android.widget.Toast;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassSummaryBean;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumRepeatFragmentTest {
 
-    private StubBackend mBackend;
-
-    @Before
-    public void start() throws Exception {
-        mBackend = AppHost.startBackend();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Test
     public void wordsAreSaidAndEvaluatedThreeFailedTriesFailOneThenSelectFollows() {

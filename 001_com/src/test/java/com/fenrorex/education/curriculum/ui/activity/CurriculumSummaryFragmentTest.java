@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassSummaryBean;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +30,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumSummaryFragmentTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
         // Every section sent, "dog" and one sentence failed: 27 results of 10 s, 18 of them passed.
         AppHost.passSections("10101", 5, "dog", "The dog is big.");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test

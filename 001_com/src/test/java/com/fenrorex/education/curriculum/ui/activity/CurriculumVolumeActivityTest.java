@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrorex.education.curriculum.AppHost;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.util.CourseHelper;
-import com.fenrorex.education.stub.backend.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumVolumeActivityTest {
 
-    private StubBackend mBackend;
+    @Rule
+    public final AppHost.Backend mBackend = new AppHost.Backend();
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
-        mBackend = AppHost.startBackend();
         AppHost.giveClips();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Test
