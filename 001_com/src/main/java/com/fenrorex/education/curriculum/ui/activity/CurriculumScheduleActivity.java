@@ -159,11 +159,12 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
     }
 
     /**
-     * With no network this shows a toast and returns without asking the presenter for the next
-     * page.
+     * With no network this marks the load as failed, so the adapter offers a retry, and shows a
+     * toast without asking the presenter for the next page.
      */
     private final BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = () -> {
         if (!NetworkUtils.hasNetwork(CurriculumScheduleActivity.this)) {
+            loadFailed();
             UIUtils.INSTANCE.showToast(CurriculumScheduleActivity.this, R.string.network_not_to_force);
             return;
         }

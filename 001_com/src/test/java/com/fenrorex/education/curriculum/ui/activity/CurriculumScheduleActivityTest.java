@@ -78,7 +78,13 @@ public class CurriculumScheduleActivityTest {
         // A page is 10 lessons; scrolling to its end asks for the next, the last.
         assertEquals("20110", adapter.getItem(9).getTid());
         assertNull(adapter.getItem(10));
+        // The next page fails (nothing answers there); a tap on the footer asks for it again.
+        String backend = System.getProperty("api.base");
+        System.setProperty("api.base", "http://127.0.0.1:1/");
         rows.scrollToPosition(adapter.getItemCount() - 1);
+        assertTrue(waitUntil(() -> texts(rows).endsWith("阅读\n加载失败，点击重试\n"), 10000));
+        System.setProperty("api.base", backend);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
         assertTrue(waitUntil(() -> adapter.getItem(10) != null, 10000));
         assertEquals("20111", adapter.getItem(10).getTid());
         rows.scrollToPosition(adapter.getItemCount() - 1);

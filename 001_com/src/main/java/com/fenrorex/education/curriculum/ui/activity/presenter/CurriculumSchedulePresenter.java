@@ -98,6 +98,10 @@ public class CurriculumSchedulePresenter extends BasePresenter<CurriculumSchedul
 
             @Override
             public void onFailed(int errorCode) {
+                // A failed next page puts the page back, so a retry asks for the same one.
+                if (upDown == PAGE_AFTER) {
+                    curPage--;
+                }
                 if (mRootView != null) {
                     mRootView.hideLoading();
                     mRootView.loadFailed();
@@ -193,7 +197,7 @@ public class CurriculumSchedulePresenter extends BasePresenter<CurriculumSchedul
         }
         String classId = data.get(data.size() - 1).getTid();
 
-        // The page advances before the request is sent.
+        // The page advances before the request is sent; loadData puts it back if it fails.
         curPage++;
         loadData(PAGE_AFTER, classId);
 

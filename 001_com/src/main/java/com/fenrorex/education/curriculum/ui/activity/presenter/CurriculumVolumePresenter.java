@@ -36,7 +36,7 @@ public class CurriculumVolumePresenter extends BasePresenter<CurriculumVolumeCon
     public void getVolumeData(boolean isLoadMore) {
         mRootView.showLoading();
         // A refresh resets the page to 1. A load-more increments mCurrentPage before the request
-        // is sent, and onFailed never rolls it back.
+        // is sent, and onFailed rolls it back.
         addDisposable(mModel.getClassVolume(monoId, (isLoadMore ? ++mCurrentPage : (mCurrentPage = 1)), PAGE_SIZE, new ApiCallback<ClassVolumeBean>() {
             @Override
             public void onSuccess(ClassVolumeBean response) {
@@ -90,7 +90,10 @@ public class CurriculumVolumePresenter extends BasePresenter<CurriculumVolumeCon
             public void onFailed(int error) {
                 super.onFailed(error);
                 // A failed refresh only hides the loading state and leaves the shown list as it
-                // was. Only a failed load-more reports loadFailed.
+                // was. Only a failed load-more puts the page back and reports loadFailed.
+                if (isLoadMore) {
+                    mCurrentPage--;
+                }
                 if (mRootView != null) {
                     mRootView.hideLoading();
                     if (isLoadMore) {
