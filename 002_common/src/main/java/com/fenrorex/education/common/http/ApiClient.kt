@@ -1,6 +1,8 @@
 package com.fenrorex.education.common.http
 
+import android.content.pm.ApplicationInfo
 import com.fenrorex.education.common.entity.RequestEntity
+import com.fenrorex.universal.app.FenrorexApplication
 import com.fenrorex.universal.gson.GsonFactory
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
@@ -33,11 +35,11 @@ class ApiClient private constructor(){
         .build()
 
     private fun getHttpClient(): OkHttpClient {
-        // 日志显示级别
-        val level = HttpLoggingInterceptor.Level.BODY
+        // 日志显示级别: full headers and bodies only in a debuggable build, nothing in a release one
+        val debuggable = FenrorexApplication.getFenrorexContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        val level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         // 新建log拦截器
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY level logs full headers and bodies of every request and response.
         loggingInterceptor.setLevel(level)
         // okhttp相关属性设置
         val builder = OkHttpClient.Builder()

@@ -55,8 +55,9 @@ public class SynthesisAudioModel implements IModel {
         @Override
         public void onFinished(int session) {
             Logger.d(TAG+" onFinished:"+(mSynthesisReply == null ? null:mSynthesisReply.toString()));
-            // With no listener set, this returns before the stored reply is cleared.
+            // With no listener set, the stored reply is dropped, so a later session cannot report it.
             if (null == callback) {
+                mSynthesisReply = null;
                 return;
             }
 

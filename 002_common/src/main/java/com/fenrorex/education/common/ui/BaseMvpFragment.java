@@ -7,7 +7,8 @@ import com.fenrorex.education.common.ui.mvp.IPresenter;
 
 /**
  * Loading state is drawn by the host activity, so both calls forward to it. They do nothing when
- * the fragment is detached, the host is finishing, or the host is another type.
+ * the fragment is detached or the host is another type; showLoading also not while the host is
+ * finishing.
  */
 public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment<P> {
 
@@ -26,7 +27,8 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
     @Override
     public void hideLoading() {
         FragmentActivity activity = this.getActivity();
-        if (activity == null || activity.isFinishing()) {
+        // A finishing host still gets its dialog dismissed, so its window does not leak.
+        if (activity == null) {
             return;
         }
         if (activity instanceof BaseMvpActivity) {

@@ -50,12 +50,13 @@ public class EvaluateUtils {
             // shows 70 and passes, because the pass check uses the float value.
             mTotalBar.setProgress((int) result.total_score);
             mTotalBar.setProgressDrawable(drawable);
+            // Each bar gets its own copy: a drawable's level is its bar's progress.
             mFluencyBar.setProgress((int) result.fluency);
-            mFluencyBar.setProgressDrawable(drawable);
+            mFluencyBar.setProgressDrawable(drawable.getConstantState().newDrawable());
             mIntegrityBar.setProgress((int) result.integrity);
-            mIntegrityBar.setProgressDrawable(drawable);
+            mIntegrityBar.setProgressDrawable(drawable.getConstantState().newDrawable());
             mAccuracyBar.setProgress((int) result.accuracy);
-            mAccuracyBar.setProgressDrawable(drawable);
+            mAccuracyBar.setProgressDrawable(drawable.getConstantState().newDrawable());
         } else {
             // A null result shows an empty total bar.
             mTotalBar.setProgress(result == null ? 0 : (int) result.total_score);

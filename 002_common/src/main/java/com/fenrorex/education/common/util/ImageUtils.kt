@@ -138,6 +138,7 @@ object ImageUtils{
         Glide.with(context)
                 .load(path)
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
+                        .circleCrop()
                         .dontAnimate())
                 .into(view)
     }

@@ -240,6 +240,8 @@ public class PlayUtils implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             AssetFileDescriptor fileDescriptor = context.getAssets().openFd(name);
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            // The player keeps its own copy of the descriptor.
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {

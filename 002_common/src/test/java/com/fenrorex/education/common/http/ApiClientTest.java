@@ -2,6 +2,7 @@ package com.fenrorex.education.common.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrorex.education.common.entity.UploadBean;
@@ -22,6 +23,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 /** Requests to the backend and how their outcomes reach the callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +74,35 @@ public class ApiClientTest {
     public void jsonPostAndFileUploadReachTheBackend() throws Exception {
         Recorder<MonoBean> mono = new Recorder<MonoBean>() {
         };
-        ApiClient.Companion.getInstance().post(ApiURL.GET_MONO_ID, params("username", "learner"), mono);
-        await();
+        // The app is not debuggable: its requests and their user data stay out of the log.
+        StringBuilder log = new StringBuilder();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.append(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        // The host's root logger drops INFO, which a device's log keeps.
+        okhttp.setLevel(Level.INFO);
+        okhttp.addHandler(handler);
+        try {
+            ApiClient.Companion.getInstance().post(ApiURL.GET_MONO_ID, params("username", "learner"), mono);
+            await();
+        } finally {
+            okhttp.removeHandler(handler);
+            okhttp.setLevel(null);
+        }
         assertEquals("10001", mono.mResult.getMonoid());
+        assertFalse(log.toString(), log.toString().contains("learner"));
 
         mEvents.setLength(0);
         File take = new File(FileUtils.createFile(FileUtils.PATH_TEMP, "take.wav"));

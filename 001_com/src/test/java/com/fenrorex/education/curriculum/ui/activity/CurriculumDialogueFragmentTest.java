@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -69,6 +71,14 @@ public class CurriculumDialogueFragmentTest {
         answer(0.3, 1100);
         assertTrue(waitUntil(() -> score() >= 0, 5000));
         assertTrue(score() < 70);
+        // Each of the four bars is drawn to its own score.
+        View toast = ShadowToast.getLatestToast().getView();
+        for (int id : new int[] {com.fenrorex.education.common.R.id.progress_total, com.fenrorex.education.common.R.id.progress_fluency,
+                com.fenrorex.education.common.R.id.progress_integrity, com.fenrorex.education.common.R.id.progress_accuracy}) {
+            ProgressBar bar = toast.findViewById(id);
+            Drawable drawn = ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+            assertEquals(bar.getProgress() * 10000 / bar.getMax(), drawn.getLevel(), 1);
+        }
         AppHost.idleFor(2500);
         assertFalse(texts(mScreen).contains("Do you like dogs?"));
         assertEquals(View.VISIBLE, mProcess.findViewById(R.id.dialogue_btn_record).getVisibility());

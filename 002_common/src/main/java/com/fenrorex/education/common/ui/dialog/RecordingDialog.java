@@ -122,12 +122,8 @@ public class RecordingDialog extends Dialog {
         mIvRecord = view.findViewById(R.id.recording_iv_record);
         mTvTips = view.findViewById(R.id.recording_tips);
 
-        mIvBack.setOnClickListener(v -> {
-            cancelRecord();
-            if (mChangeListener != null) {
-                mChangeListener.onCancel();
-            }
-        });
+        // cancelRecord tells the status listener of the cancel.
+        mIvBack.setOnClickListener(v -> cancelRecord());
 
         mIvRecord.setOnClickListener(v -> {
             // Returns early when dblClick(1000) reports true, so rapid repeated taps trigger only

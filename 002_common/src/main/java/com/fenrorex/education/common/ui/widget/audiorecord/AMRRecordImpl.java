@@ -33,6 +33,12 @@ class AMRRecordImpl implements IAudioRecord {
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing records: the recorder goes back to its initial state and the caller hears
+            // of it, so no stop follows.
+            mediaRecorder.reset();
+            if (callback != null) {
+                callback.onError(-1);
+            }
         }
     }
 

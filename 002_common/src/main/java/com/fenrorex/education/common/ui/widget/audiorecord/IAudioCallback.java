@@ -15,7 +15,7 @@ public interface IAudioCallback {
     /**
      * 录音异常回调
      *
-     * @param state -1 音频文件长度异常
+     * @param state -1 音频文件长度异常，或录音未能开始
      */
     void onError(int state);
 }

@@ -53,8 +53,8 @@ public class RecordAudioButton extends View {
     }
 
     /**
-     * Returns false when setRecordAudioListener has not supplied a recorder. reset() runs first
-     * and stops any countdown that is still running.
+     * Returns false when setRecordAudioListener has not supplied a recorder or the recorder could
+     * not start. reset() runs first and stops any countdown that is still running.
      */
     public boolean startAudio() {
         reset();
@@ -63,6 +63,10 @@ public class RecordAudioButton extends View {
             isRecording = true;
             downTime = System.currentTimeMillis();
             mAudioRecord.onStart();
+            // A recorder that could not start has reported onError, which cleared isRecording.
+            if (!isRecording) {
+                return false;
+            }
             if (mOnRecordListener != null) {
                 mOnRecordListener.onStart(this);
             }

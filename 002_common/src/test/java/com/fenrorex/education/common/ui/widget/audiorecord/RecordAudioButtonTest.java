@@ -127,6 +127,18 @@ public class RecordAudioButtonTest {
     }
 
     @Test
+    @Config(shadows = UnwritableMediaRecorder.class)
+    public void recorderThatCannotStartSaysSoAndLeavesNothingToStop() {
+        RecordAudioButton button = button(RecordAudioButton.TYPE_AMR);
+        assertFalse(button.startAudio());
+        assertEquals(Integer.valueOf(-1), mError);
+
+        button.stopRecord();
+        assertEquals("", mEvents.toString());
+        assertFalse(button.isRecording());
+    }
+
+    @Test
     public void tooShortIsDiscarded() {
         AppHost.speak(true);
         RecordAudioButton button = button(RecordAudioButton.TYPE_WAV);
@@ -160,6 +172,31 @@ public class RecordAudioButtonTest {
     private static List<String> files() {
         String[] names = new File(FileUtils.PATH_TEMP).list();
         return names == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(names));
+    }
+
+    /** A device's MediaRecorder that cannot open its output file: prepare fails, and a stop without a start throws. */
+    @Implements(MediaRecorder.class)
+    public static class UnwritableMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            RecordAudioButtonTest.<RuntimeException>raise(new IOException("cannot open " + getOutputPath()));
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop called in state " + getState());
+            }
+            super.stop();
+        }
+    }
+
+    /** Throws the checked exception that MediaRecorder.prepare declares. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void raise(Throwable e) throws E {
+        throw (E) e;
     }
 
     /** The host's MediaRecorder writing its output file as a device's does: AMR-WB frames while it records. */
