@@ -239,7 +239,8 @@ public class StubBackend {
                     word.put("tid", key);
                     word.put("classtid", lesson.getString("tid"));
                     word.put("word", items.getJSONObject(j).getString("element"));
-                    word.put("zhword", items.getJSONObject(j).getJSONArray("defs").getString(1));
+                    JSONArray defs = items.getJSONObject(j).getJSONArray("defs");
+                    word.put("zhword", defs == null ? null : defs.getString(1));
                     word.put("wordAudio", base + "media/" + key + ".wav");
                     word.put("wordPicture", base + "media/" + key + ".png");
                     words.add(word);

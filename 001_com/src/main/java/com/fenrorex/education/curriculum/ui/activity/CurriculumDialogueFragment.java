@@ -381,6 +381,10 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A permission request still pending would show and start the destroyed dialog.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if (mRecordingDialog != null) {
             mRecordingDialog.destroy();
         }

@@ -39,6 +39,8 @@ import com.fenrorex.education.curriculum.util.CurriculumUtils;
 
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -333,9 +335,9 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
                 String text = mTvText.getText().toString();
                 String start1 = text.substring(0, CurriculumFillingFragment.this.start);
                 String start2 = text.substring(CurriculumFillingFragment.this.start, text.length());
-                // replaceFirst reads REPLACE_TEXT as a regular expression and only searches from
-                // the blank onward, so earlier text with the same characters is left alone.
-                text = start1 + start2.replaceFirst(REPLACE_TEXT, result);
+                // REPLACE_TEXT and result are taken literally, and only the text from the blank
+                // onward is searched, so earlier text with the same characters is left alone.
+                text = start1 + start2.replaceFirst(Pattern.quote(REPLACE_TEXT), Matcher.quoteReplacement(result));
                 SpannableString mspString = new SpannableString(text);
                 // REPLACE_TEXT now holds the placed word, so a later pick finds and replaces that
                 // word instead of the spaces.

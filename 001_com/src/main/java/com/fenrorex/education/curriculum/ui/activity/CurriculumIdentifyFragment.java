@@ -272,11 +272,12 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
                 }
             }
         }
-        // With no definitions the view is left untouched, so it keeps its earlier visibility and
-        // text.
+        // With no definitions the view is hidden, so no earlier element's definitions show.
         if (stringBuilder.length() > 0) {
             mTvDictionary.setVisibility(View.VISIBLE);
             mTvDictionary.setText(stringBuilder.toString());
+        } else {
+            mTvDictionary.setVisibility(View.GONE);
         }
 
         // Saved so that later taps on the prompt replay the same clip.

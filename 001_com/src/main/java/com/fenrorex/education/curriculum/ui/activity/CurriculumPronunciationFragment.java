@@ -424,6 +424,10 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
         if (playUtils != null) {
             playUtils.onDestroy();
         }
+        // A permission request still pending would show and start the destroyed dialog.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if (mRecordingDialog != null) {
             mRecordingDialog.destroy();
         }

@@ -430,6 +430,10 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A permission request still pending would show and start the destroyed dialog.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if (mRecordingDialog != null) {
             // The dialog is built in onViewCreated, so it is released along with the view.
             mRecordingDialog.destroy();

@@ -332,6 +332,10 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A permission request still pending would show and start the destroyed dialog.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         if (mRecordingDialog != null) {
             mRecordingDialog.destroy();
         }

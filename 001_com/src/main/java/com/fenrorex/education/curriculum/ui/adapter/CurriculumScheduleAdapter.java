@@ -108,10 +108,12 @@ public class CurriculumScheduleAdapter extends BaseQuickAdapter<ClassSyllabusDat
         });
         itemRecyclerView.setAdapter(mItemAdapter);
         // On CHANNEL_T3, more than three labels need a second grid row, so the word text is capped
-        // at 4 lines.
+        // at 4 lines; a recycled view of such a row gets its cap lifted again.
+        TextView mTvWords = holder.getView(R.id.schedule_tv_words);
         if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName()) && itemList.size() > 3) {
-            TextView mTvWords = holder.getView(R.id.schedule_tv_words);
             mTvWords.setMaxLines(4);
+        } else {
+            mTvWords.setMaxLines(Integer.MAX_VALUE);
         }
     }
 }

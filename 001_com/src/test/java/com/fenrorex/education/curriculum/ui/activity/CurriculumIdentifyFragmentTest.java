@@ -33,14 +33,17 @@ public class CurriculumIdentifyFragmentTest {
         View read = step.getView().findViewById(R.id.identify_ll_read);
         View choice = step.getView().findViewById(R.id.identify_ll_choice);
         String[] words = {"cat", "dog", "bird"};
-        String[] meanings = {"n.猫", "n.狗", "n.鸟"};
+        // The last word comes without definitions: no meaning shows for it, not the one before.
+        String[] meanings = {"n.猫", "n.狗", null};
+        View dictionary = step.getView().findViewById(R.id.tv_dictionary);
         for (int i = 0; i < words.length; i++) {
             int word = i;
             // Listening first: the choice shows once the word has played twice.
             assertTrue(waitUntil(() -> read.getVisibility() == View.VISIBLE
                     && texts(read).contains(words[word]), 10000));
             assertEquals(View.GONE, choice.getVisibility());
-            assertTrue(texts(read).contains(meanings[i]));
+            assertEquals(meanings[i] == null ? View.GONE : View.VISIBLE, dictionary.getVisibility());
+            assertTrue(meanings[i] == null || texts(read).contains(meanings[i]));
             assertTrue(waitUntil(() -> choice.getVisibility() == View.VISIBLE, 10000));
             assertEquals(View.GONE, read.getVisibility());
             step.getView().findViewById(StepHost.rightSlot(step) == 0 ? R.id.identify_ll_first : R.id.identify_ll_second)

@@ -105,8 +105,8 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
      * @param text 要拆分的文本
      */
     private void createData(String text) {
-        // Each piece keeps its closing mark. ASCII pieces keep leading spaces, so their lengths
-        // add up to offsets in the original text, which showRead relies on. Text after the last
+        // Each piece keeps its closing mark and its leading spaces, so the lengths add up to
+        // offsets in the original text, which showRead relies on. Text after the last
         // mark is dropped. Example: "Hello, Mr. Li." gives "Hello," and " Mr. Li.".
         int start = 0;
         int end = 0;
@@ -146,7 +146,7 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
                 }
             } else if (ch == '，' || ch == '。' || ch == '：' || ch == '？' || ch == '！') {
                 if (0 == end) {
-                    data.add(text.substring(start, index + 1).trim());
+                    data.add(text.substring(start, index + 1));
                     start = index + 1;
                 }
             }

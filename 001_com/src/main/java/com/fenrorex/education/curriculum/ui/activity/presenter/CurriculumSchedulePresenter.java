@@ -91,6 +91,8 @@ public class CurriculumSchedulePresenter extends BasePresenter<CurriculumSchedul
                     return;
                 }
                 updateData(upDown, classSyllabusListBean.getDatas());
+                // Earlier pages remain while pageNo is above 1; from page 1 loadPre asks for nothing.
+                updatePre(upDown, classSyllabusListBean.getPageNo() > 1);
                 // More pages remain while pageNo is below totalPage. Page 2 of 3 gives true, page
                 // 3 of 3 gives false.
                 updateNext(upDown, classSyllabusListBean.getPageNo() < classSyllabusListBean.getTotalPage());
