@@ -15,11 +15,11 @@ object CurriculumUtils {
         val packageManager = FenrorexApplication.getFenrorexContext().packageManager
         val applicationInfo = packageManager.getApplicationInfo(
             FenrorexApplication.getFenrorexContext().packageName, PackageManager.GET_META_DATA)
-        var channelName = "CHANNEL_T3"
+        var channelName = CHANNEL_T3
         try {
             // A missing metaData bundle throws inside the try and a missing key returns the
             // default, so both cases yield CHANNEL_T3.
-            channelName = applicationInfo.metaData.getString("curriculum_channel", "CHANNEL_T3")
+            channelName = applicationInfo.metaData.getString("curriculum_channel", CHANNEL_T3)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -2,6 +2,7 @@ package com.fenrorex.education.common.model;
 
 import android.content.Context;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
 import com.fenrorex.education.common.entity.evaluation.EvaluateRequest;
 import com.fenrorex.education.common.listener.IEvaluateCallback;
@@ -56,7 +57,7 @@ public class EvaluateModel implements IModel {
             if (null == callback) return;
             // A null result is turned into error -1, so listeners never receive a null entity.
             if(result == null) {
-                callback.onError(-1, "onResult is null");
+                callback.onError(EducationConstant.EVALUATION_ERROR_FAILED, "onResult is null");
                 return;
             }
 

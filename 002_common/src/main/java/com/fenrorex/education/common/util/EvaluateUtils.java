@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.fenrorex.education.common.R;
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
 
 /**
@@ -45,7 +46,7 @@ public class EvaluateUtils {
         Drawable drawable = ContextCompat.getDrawable(context, isPass ? R.drawable.common_layer_progress_green_bg : R.drawable.common_layer_progress_red_bg);
 
         // Only sentence results show all four bars; every other category shows just the total bar.
-        if (result != null && !TextUtils.isEmpty(result.category) && "category_sentence".equals(result.category)) {
+        if (result != null && !TextUtils.isEmpty(result.category) && EducationConstant.EVALUATION_CATEGORY_SENTENCE.equals(result.category)) {
             // Scores are truncated for display. A total of 69.9 shows 69 and fails, while 70.0
             // shows 70 and passes, because the pass check uses the float value.
             mTotalBar.setProgress((int) result.total_score);
@@ -79,13 +80,13 @@ public class EvaluateUtils {
      */
     public static String getEvaluateMsg(EvaluateEntity result) {
         // result must not be null; category is read directly.
-        if (!TextUtils.isEmpty(result.category) && "category_sentence".equals(result.category)) {
+        if (!TextUtils.isEmpty(result.category) && EducationConstant.EVALUATION_CATEGORY_SENTENCE.equals(result.category)) {
             return UIUtils.INSTANCE.getString(R.string.common_evaluate_total_text,
                     (int) result.total_score,
                     (int) result.fluency,
                     (int) result.integrity,
                     (int) result.accuracy);
-        } else if (!TextUtils.isEmpty(result.category) && "category_word".equals(result.category)) {
+        } else if (!TextUtils.isEmpty(result.category) && EducationConstant.EVALUATION_CATEGORY_WORD.equals(result.category)) {
             // Word results use a fixed label, while other non-sentence categories use the
             // common_evaluate_score string.
             return "总分:" + (int) result.total_score;

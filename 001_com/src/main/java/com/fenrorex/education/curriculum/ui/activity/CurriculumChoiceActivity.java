@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrorex.education.common.config.EducationConstant;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrorex.education.common.ui.BaseMvpActivity;
 import com.fenrorex.education.common.util.ImageUtils;
@@ -63,7 +64,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The CHANNEL_T3 channel uses a tighter 5dp gap and, in convert, one fixed background
         // instead of highlighting the current type.
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
             mRecyclerView.addItemDecoration(new TranslateItemDecoration(UIUtils.INSTANCE.dp2px(this, 5.0F)));
         } else {
             mRecyclerView.addItemDecoration(new TranslateItemDecoration(UIUtils.INSTANCE.dp2px(this, 15.0F)));
@@ -71,7 +72,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
         mRecyclerView.setAdapter(mAdapter = new BaseQuickAdapter<ClassTypeListBean, BaseViewHolder>(R.layout.item_curriculum_choice_layout) {
             @Override
             protected void convert(BaseViewHolder helper, ClassTypeListBean item) {
-                if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+                if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
                     helper.setBackgroundRes(R.id.rl_layout, R.drawable.curriculum_ic_white_shadow_bg);
                 } else {
                     // Highlights the row whose class type equals the one stored by CourseHelper.
@@ -130,7 +131,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
         }
         mAdapter.notifyDataSetChanged();
         // Sent through the local broadcast manager, so only receivers in this app process see it.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.fenrorex.education.common.entity.CourseEntity"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(EducationConstant.ACTION_REFRESH_COURSE));
     }
 
     @Override

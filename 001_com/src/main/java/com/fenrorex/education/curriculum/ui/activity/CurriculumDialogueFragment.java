@@ -34,6 +34,7 @@ import com.fenrorex.education.curriculum.ui.activity.model.CurriculumDialogueMod
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumDialoguePresenter;
 import com.fenrorex.education.curriculum.ui.adapter.DialogueAdapter;
 import com.fenrorex.education.curriculum.ui.widget.TranslateItemDecoration;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -154,7 +155,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
         mRecordingDialog.setMaxRecordTime(30);
         mRecordingDialog.setRemainedTime(10);
         mRecordingDialog.setMinRecordTime(1000L);
-        mRecordingDialog.setLangId(3);
+        mRecordingDialog.setLangId(CourseHelper.CLASS_LANGUAGE_EN);
         mRecordingDialog.setStatusChangeListener(new RecordingDialog.OnRecordingStatusChangeListener() {
             @Override
             public void onStart() {
@@ -302,7 +303,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
 
     // True when the last item is the user's (right side) turn
     private boolean isVisibleRecord() {
-        return !mData.isEmpty() && mData.get(mData.size() - 1).getItemType() == 1;
+        return !mData.isEmpty() && mData.get(mData.size() - 1).getItemType() == ClassDialogueBean.ITEM_RIGHT;
     }
 
     private final BaseQuickAdapter.OnItemChildClickListener itemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -360,7 +361,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
         if (isVisibleRecord()) {
             ClassDialogueBean dialogueBean = mData.get(mData.size() - 1);
             dialogueBean.setAudio(audioPath);
-            dialogueBean.setPassType(pass ? 0 : 1);
+            dialogueBean.setPassType(pass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
             mAdapter.notifyDataSetChanged();
         }
     }

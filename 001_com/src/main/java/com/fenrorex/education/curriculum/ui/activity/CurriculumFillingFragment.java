@@ -35,6 +35,7 @@ import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumFillingContract;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumFillingPresenter;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.education.curriculum.util.CurriculumUtils;
 
 import java.util.List;
@@ -204,7 +205,7 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
         // Resetting start here keeps a blank offset from the previous element from being used on
         // this one.
         start = -1;
-        if("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())){
+        if(CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())){
             mLeftLayout.setBackgroundResource(R.drawable.curriculum_selector_filling_bg);
             mRightLayout.setBackgroundResource(R.drawable.curriculum_selector_filling_bg);
         }else{
@@ -237,9 +238,9 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
             String choiceRight = null;
             String choiceWrong = null;
             for(BlanksAnswerBean blanksAnswerBean : answerBeans){
-                if(blanksAnswerBean.getState() == 0){
+                if(blanksAnswerBean.getState() == CourseHelper.FILLING_STATE_YES){
                     choiceRight = blanksAnswerBean.getElement();
-                }else if( blanksAnswerBean.getState() == 1){
+                }else if( blanksAnswerBean.getState() == CourseHelper.FILLING_STATE_NO){
                     choiceWrong = blanksAnswerBean.getElement();
                 }
             }
@@ -349,13 +350,13 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
                     // Only the chosen box is coloured green or red. The other box goes back to its
                     // channel's default background, which clears the colour from an earlier pick.
                     mLeftLayout.setBackgroundResource(isPass ? R.drawable.curriculum_layer_round_green : R.drawable.curriculum_layer_round_red);
-                    if("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())){
+                    if(CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())){
                         mRightLayout.setBackgroundResource(R.drawable.curriculum_selector_filling_bg);
                     }else{
                         mRightLayout.setBackgroundResource(R.drawable.curriculum_layer_round_bg);
                     }
                 }else{
-                    if("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())){
+                    if(CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())){
                         mLeftLayout.setBackgroundResource(R.drawable.curriculum_selector_filling_bg);
                     }else{
                         mLeftLayout.setBackgroundResource(R.drawable.curriculum_layer_round_bg);

@@ -144,13 +144,13 @@ public class CurriculumHearingFragment extends BaseMvpFragment<CurriculumHearing
             }
             // clickItem runs first and returns whether the pick was right, which decides whether
             // the yes or the no icon of that slot flashes.
-            choiceResult(clickItem(0) ? mIvYesFirst : mIvNoFirst);
+            choiceResult(clickItem(IDENTIFY_A) ? mIvYesFirst : mIvNoFirst);
         });
         view.findViewById(R.id.hearing_rl_b).setOnClickListener(v -> {
             if (TimeUtils.INSTANCE.dblClick(2100L)) {
                 return;
             }
-            choiceResult(clickItem(1) ? mIvYesSecond : mIvNoSecond);
+            choiceResult(clickItem(IDENTIFY_B) ? mIvYesSecond : mIvNoSecond);
         });
     }
 

@@ -28,6 +28,7 @@ import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumIdentifyContract;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumIdentifyPresenter;
 import com.fenrorex.education.curriculum.ui.widget.TextPlayView;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import java.util.List;
 import java.util.Random;
@@ -137,7 +138,7 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
             choiceResult(clickItem(1) ? mYesSecond : mNoSecond);
         });
         // Sidtype 3 selects the smaller sentence text size.
-        showSentence(mParam1.getSidtype() == 3);
+        showSentence(mParam1.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
     }
 
     private void choiceResult(ImageView imageView) {

@@ -16,6 +16,7 @@ import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumProcessContract;
 import com.fenrorex.education.curriculum.ui.activity.model.CurriculumProcessModel;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumProcessPresenter;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import java.util.List;
 
@@ -58,37 +59,37 @@ public class CurriculumProcessActivity extends BaseMvpActivity<CurriculumProcess
         }
         BaseMvpFragment fragment = null;
         switch (classInfoBean.getSubtype()) {
-            case 1:
+            case CourseHelper.TYPE_SUB_PRONUNCIATION:
                 //发音课程
                 fragment = CurriculumPronunciationFragment.newInstance(classInfoBean);
                 break;
-            case 2:
+            case CourseHelper.TYPE_SUB_IDENTIFY:
                 //识别课程
                 fragment = CurriculumIdentifyFragment.newInstance(classInfoBean);
                 break;
-            case 3:
+            case CourseHelper.TYPE_SUB_REPEAT:
                 //复读课程
                 fragment = CurriculumRepeatFragment.newInstance(classInfoBean);
                 break;
-            case 4:
+            case CourseHelper.TYPE_SUB_SELECT:
                 //选择内容
                 fragment = CurriculumSelectFragment.newInstance(classInfoBean);
                 break;
-            case 5:
+            case CourseHelper.TYPE_SUB_HEARING:
                 //听力课程
                 fragment = CurriculumHearingFragment.newInstance(classInfoBean);
                 break;
-            case 6:
+            case CourseHelper.TYPE_SUB_FINLLING:
                 //填空课程
                 fragment = CurriculumFillingFragment.newInstance(classInfoBean);
                 break;
         }
         if (fragment == null) {
-            if (classInfoBean.getSidtype() == 4) {//对话课
+            if (classInfoBean.getSidtype() == CourseHelper.TYPE_SID_DIALOGUE) {//对话课
                 fragment = CurriculumDialogueFragment.newInstance(classInfoBean);
-            } else if (classInfoBean.getSidtype() == 5) {//阅读课
+            } else if (classInfoBean.getSidtype() == CourseHelper.TYPE_SID_READ) {//阅读课
                 fragment = CurriculumReadFragment.newInstance(classInfoBean);
-            } else if (classInfoBean.getClassSummary() == 1) {//总结课
+            } else if (classInfoBean.getClassSummary() == CourseHelper.TYPE_SUMMARY_YES) {//总结课
                 fragment = CurriculumSummaryFragment.newInstance(classInfoBean);
             }
         }
@@ -117,30 +118,30 @@ public class CurriculumProcessActivity extends BaseMvpActivity<CurriculumProcess
      */
     private void initTitle(ClassInfoBean classInfoBean) {
         switch (classInfoBean.getSubtype()) {
-            case 1:
+            case CourseHelper.TYPE_SUB_PRONUNCIATION:
                 setTitleStr(R.string.pronunciation_title);
                 break;
-            case 2:
-                setTitleStr(classInfoBean.getSidtype() == 3 ? R.string.identify_sentence_title : R.string.identify_en_title);
+            case CourseHelper.TYPE_SUB_IDENTIFY:
+                setTitleStr(classInfoBean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE ? R.string.identify_sentence_title : R.string.identify_en_title);
                 break;
-            case 3:
-                setTitleStr(classInfoBean.getSidtype() == 3 ? R.string.repeat_sentence_title : R.string.repeat_en_title);
+            case CourseHelper.TYPE_SUB_REPEAT:
+                setTitleStr(classInfoBean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE ? R.string.repeat_sentence_title : R.string.repeat_en_title);
                 break;
-            case 4:
-                setTitleStr(classInfoBean.getSidtype() == 3 ? R.string.select_sentence_title : R.string.select_en_title);
+            case CourseHelper.TYPE_SUB_SELECT:
+                setTitleStr(classInfoBean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE ? R.string.select_sentence_title : R.string.select_en_title);
                 break;
-            case 5:
-                setTitleStr(classInfoBean.getSidtype() == 3 ? R.string.hearing_sentence_title : R.string.hearing_en_title);
+            case CourseHelper.TYPE_SUB_HEARING:
+                setTitleStr(classInfoBean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE ? R.string.hearing_sentence_title : R.string.hearing_en_title);
                 break;
-            case 6:
+            case CourseHelper.TYPE_SUB_FINLLING:
                 setTitleStr(R.string.filling_word_title);
                 break;
             default:
-                if (classInfoBean.getSidtype() == 4) {//对话课
+                if (classInfoBean.getSidtype() == CourseHelper.TYPE_SID_DIALOGUE) {//对话课
                     setTitleStr(R.string.dialogue_title);
-                } else if (classInfoBean.getSidtype() == 5) {//阅读课
+                } else if (classInfoBean.getSidtype() == CourseHelper.TYPE_SID_READ) {//阅读课
                     setTitleStr(R.string.read_title);
-                } else if (classInfoBean.getClassSummary() == 1) { //总结课
+                } else if (classInfoBean.getClassSummary() == CourseHelper.TYPE_SUMMARY_YES) { //总结课
                     setTitleStr(R.string.summary_title);
                 }
         }

@@ -35,6 +35,7 @@ import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumPronunciationContract;
 import com.fenrorex.education.curriculum.ui.activity.model.CurriculumPronunciationModel;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumPronunciationPresenter;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -167,7 +168,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
         mRecordingDialog.setMaxRecordTime(30);
         mRecordingDialog.setRemainedTime(10);
         mRecordingDialog.setMinRecordTime(1000);//最少录音时间
-        mRecordingDialog.setLangId(3);
+        mRecordingDialog.setLangId(CourseHelper.CLASS_LANGUAGE_EN);
 
         //录音状态变化回调
         mRecordingDialog.setStatusChangeListener(new RecordingDialog.OnRecordingStatusChangeListener() {
@@ -266,7 +267,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
         // mState selects which element is highlighted. 0 and 1 highlight the head, 2 the left
         // symbol, 3 the right symbol and 4 the foot. Only the play button of the highlighted
         // element is enabled, and values outside 0 to 4 change nothing.
-        if (mState == 0 || mState == 1) {//初始状态 正在播放整个单词
+        if (mState == CurriculumPronunciationPresenter.AUDIO_A || mState == CurriculumPronunciationPresenter.AUDIO_B) {//初始状态 正在播放整个单词
             mIvShadowHead.setVisibility(View.GONE);
             mIvShadowLeft.setVisibility(View.VISIBLE);
             mIvShadowRight.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
             mIvPlayRight.setEnabled(false);
             mIvPlayFoot.setEnabled(false);
 
-        } else if (mState == 2) {//播放开头音标
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_C) {//播放开头音标
             mIvShadowLeft.setVisibility(View.GONE);
             mIvShadowHead.setVisibility(View.VISIBLE);
             mIvShadowRight.setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
             mIvPlayLeft.setEnabled(true);
             mIvPlayRight.setEnabled(false);
             mIvPlayFoot.setEnabled(false);
-        } else if (mState == 3) {//播放结尾音标
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_D) {//播放结尾音标
             mIvShadowRight.setVisibility(View.GONE);
             mIvShadowHead.setVisibility(View.VISIBLE);
             mIvShadowLeft.setVisibility(View.VISIBLE);
@@ -294,7 +295,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
             mIvPlayRight.setEnabled(true);
             mIvPlayLeft.setEnabled(false);
             mIvPlayFoot.setEnabled(false);
-        } else if (mState == 4) {//播放整个单词
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_E) {//播放整个单词
             mIvShadowFoot.setVisibility(View.GONE);
             mIvShadowHead.setVisibility(View.VISIBLE);
             mIvShadowLeft.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
     private void showRecordBtn(boolean isShow) {
         // Recording is only offered for states 2 to 4. While the head is being played (states 0
         // and 1) the button stays hidden even when isShow is true.
-        if(isShow && (mState==2||mState==3||mState == 4)) {
+        if(isShow && (mState == CurriculumPronunciationPresenter.AUDIO_C || mState == CurriculumPronunciationPresenter.AUDIO_D || mState == CurriculumPronunciationPresenter.AUDIO_E)) {
             mBtnRecord.setVisibility(View.VISIBLE);
             mTvHint.setVisibility(View.VISIBLE);
         }else{
@@ -390,14 +391,14 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
 
     private void setAudioAnim(boolean isPlay) {
         AnimationDrawable animation = null;
-        if (mState == 0 || mState == 1) {
+        if (mState == CurriculumPronunciationPresenter.AUDIO_A || mState == CurriculumPronunciationPresenter.AUDIO_B) {
             // Each play icon's background must be an AnimationDrawable, or this cast throws.
             animation = (AnimationDrawable) mIvPlayHead.getBackground();
-        } else if (mState == 2) {
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_C) {
             animation = (AnimationDrawable) mIvPlayLeft.getBackground();
-        } else if (mState == 3) {
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_D) {
             animation = (AnimationDrawable) mIvPlayRight.getBackground();
-        } else if (mState == 4) {
+        } else if (mState == CurriculumPronunciationPresenter.AUDIO_E) {
             animation = (AnimationDrawable) mIvPlayFoot.getBackground();
         }
         // States outside 0 to 4 have no icon to animate.

@@ -35,6 +35,7 @@ import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumReadContract;
 import com.fenrorex.education.curriculum.ui.activity.model.CurriculumReadModel;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumReadPresenter;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.education.curriculum.util.CurriculumUtils;
 import com.fenrorex.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -159,7 +160,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
         mRecordingDialog.setMaxRecordTime(20);
         mRecordingDialog.setRemainedTime(10);
         mRecordingDialog.setMinRecordTime(1000L);
-        mRecordingDialog.setLangId(3);
+        mRecordingDialog.setLangId(CourseHelper.CLASS_LANGUAGE_EN);
 
         mRecordingDialog.setOnRecordingResultCallback(new RecordingDialog.OnRecordingResultCallback() {
             @Override
@@ -304,7 +305,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
         // Grading ends the step: both play buttons are disabled and recording is blocked.
         isEnd = true;
         //设置背景
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
             mIvSelf.setBackgroundResource(isPass ? R.mipmap.curriculum_btn_circle_read_green : R.mipmap.curriculum_btn_circle_read_red);
         } else {
             mIvSelf.setBackgroundResource(isPass ? R.drawable.curriculum_layer_circle_read_green : R.drawable.curriculum_layer_circle_read_red);
@@ -332,7 +333,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
         }
         // T3 animates the button's own background and hides the button when there is no recording.
         // Other channels swap the background drawable instead.
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
             if (mPresenter != null && mPresenter.hasMyAudio(false)) {
                 mIvSelf.setVisibility(View.VISIBLE);
                 Drawable drawable = mIvSelf.getBackground();
@@ -361,7 +362,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
     }
 
     public void setPlayAudio(boolean isPlay) {
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
             mIvPlay.setBackgroundResource(isPlay ? R.mipmap.curriculum_btn_stop : R.mipmap.curriculum_btn_play);
         } else {
             // Outside T3 the play button's background must be an AnimationDrawable, or this cast

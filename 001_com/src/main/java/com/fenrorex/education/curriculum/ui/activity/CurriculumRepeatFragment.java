@@ -35,6 +35,7 @@ import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumRepeatCo
 import com.fenrorex.education.curriculum.ui.activity.model.CurriculumRepeatModel;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumRepeatPresenter;
 import com.fenrorex.education.curriculum.ui.widget.TailIconTextView;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -159,7 +160,7 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
         mRecordingDialog.setMaxRecordTime(30);
         mRecordingDialog.setRemainedTime(10);
         mRecordingDialog.setMinRecordTime(1000L);
-        mRecordingDialog.setLangId(3);
+        mRecordingDialog.setLangId(CourseHelper.CLASS_LANGUAGE_EN);
 
         mRecordingDialog.setStatusChangeListener(new RecordingDialog.OnRecordingStatusChangeListener() {
             @Override
@@ -225,7 +226,7 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
         });
         // mParam1 must be non-null here. Sidtype 3 gets 20sp text and anything else 24sp. This
         // call also sets playWidth, which showData needs.
-        showSentence(mParam1.getSidtype() == 3);
+        showSentence(mParam1.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
     }
 
     private void showSentence(boolean isSentence) {

@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.ui.BaseMvpActivity;
 import com.fenrorex.education.common.util.NetworkUtils;
@@ -84,7 +85,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
         IntentFilter intentFilter = new IntentFilter();
         // This action string must match the one checked in the receiver and the one the sender
         // broadcasts, or reloads stop arriving.
-        intentFilter.addAction("com.fenrorex.education.common.entity.CourseEntity");
+        intentFilter.addAction(EducationConstant.ACTION_REFRESH_COURSE);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         TextView mTvTitle = findViewById(R.id.tv_title_content);
@@ -134,8 +135,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
      * 是否设置课本/冊 信息
      */
     private boolean checkCourseInfo() {
-        boolean hasInfo = CourseHelper.isSetClassType(mContext);
-        return hasInfo;
+        return CourseHelper.isSetClassType(mContext);
     }
 
     private View getEmptyView(String tip) {
@@ -190,7 +190,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
             // nothing after the checks above.
             if (view.getId() == R.id.rl_lesson) {
                 //跳转练习
-                mPresenter.openStudy(bean, -1);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_LESSON);
             }
         }
     };
@@ -209,15 +209,15 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
             // Matches the tapped label against the localized strings to pick a sid type: voice 1,
             // word 2, sentence 3, dialogue 4, read 5. A label that matches none is ignored.
             if (UIUtils.INSTANCE.getString(R.string.schedule_voice).equals(text)) {
-                mPresenter.openStudy(bean, 1);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_PRONUNCIATION);
             } else if (UIUtils.INSTANCE.getString(R.string.schedule_word).equals(text)) {
-                mPresenter.openStudy(bean, 2);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_WORD);
             } else if (UIUtils.INSTANCE.getString(R.string.schedule_sentence).equals(text)) {
-                mPresenter.openStudy(bean, 3);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_SENTENCE);
             } else if (UIUtils.INSTANCE.getString(R.string.schedule_dialogue).equals(text)) {
-                mPresenter.openStudy(bean, 4);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_DIALOGUE);
             } else if (UIUtils.INSTANCE.getString(R.string.schedule_read).equals(text)) {
-                mPresenter.openStudy(bean, 5);
+                mPresenter.openStudy(bean, CourseHelper.TYPE_SID_READ);
             }
         }
     };
@@ -256,9 +256,9 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
             // The class info travels as a JSON string, together with the source flag 1 and the sid
             // type chosen by the caller.
             ARouter.getInstance().build("/education1/process")
-                    .withString("params_word", JSON.toJSONString(response))
-                    .withInt("params_from", 1)
-                    .withInt("params_sid_type", sidType)
+                    .withString(EducationConstant.PARAMS_CURRICULUM_PROCESS1, JSON.toJSONString(response))
+                    .withInt(EducationConstant.PARAMS_CURRICULUM_PROCESS2, CourseHelper.DATA_FROM_CLASS)
+                    .withInt(EducationConstant.PARAMS_CURRICULUM_PROCESS3, sidType)
                     .navigation();
         }
 
@@ -288,7 +288,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.fenrorex.education.common.entity.CourseEntity".equals(action)) {
+            if (EducationConstant.ACTION_REFRESH_COURSE.equals(action)) {
                 // Broadcasts are dropped without any message when there is no network or no book
                 // is set.
                 if (!NetworkUtils.hasNetwork(mContext)) {

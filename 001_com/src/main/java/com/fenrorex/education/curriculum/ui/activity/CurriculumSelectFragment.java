@@ -25,6 +25,7 @@ import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumSelectContract;
 import com.fenrorex.education.curriculum.ui.activity.presenter.CurriculumSelectPresenter;
 import com.fenrorex.education.curriculum.ui.widget.TailIconTextView;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -153,7 +154,7 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
         });
 
         // sid type 3 is a sentence
-        showSentence(3 == mParam1.getSidtype());
+        showSentence(CourseHelper.TYPE_SID_SENTENCE == mParam1.getSidtype());
     }
 
     private void choiceResult(ImageView imageView) {

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.ui.BaseMvpFragment;
 import com.fenrorex.education.common.util.NetworkUtils;
@@ -313,7 +314,7 @@ public class CurriculumSummaryFragment extends BaseMvpFragment<CurriculumSummary
         }
         // Sent after every non-null summary is displayed, so local receivers of this action learn
         // the summary has loaded.
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.fenrorex.education.common.entity.CourseEntity"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(EducationConstant.ACTION_REFRESH_COURSE));
     }
 
     public interface OnFragmentInteractionListener {

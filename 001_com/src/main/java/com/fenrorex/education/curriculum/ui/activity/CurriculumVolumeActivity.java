@@ -60,7 +60,7 @@ public class CurriculumVolumeActivity extends BaseMvpActivity<CurriculumVolumeCo
         // Three columns share the screen width after a fixed margin of 94dp on CHANNEL_T3 and
         // 110dp otherwise. Height keeps a 120:114 or 116:86 ratio. For a 1080px screen at density
         // 2: (1080 - 220) / 3 = 286 wide, 286 * 116 / 86 = 385 high.
-        if("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())){
+        if(CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())){
             tempWidth = (UIUtils.INSTANCE.getScreenWidth(mContext) - UIUtils.INSTANCE.dp2px(mContext, 94)) / 3;
             tempHeight = tempWidth * 120 / 114;
         }else{
@@ -87,7 +87,7 @@ public class CurriculumVolumeActivity extends BaseMvpActivity<CurriculumVolumeCo
                 }else{
                     mIvClass.setImageResource(localRes);
                 }
-                if("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())){
+                if(CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())){
                     holder.setBackgroundRes(R.id.volume_layout, R.drawable.curriculum_ic_white_shadow_bg);
                 }else{
                     // Off T3, the volume whose tid matches volumeId from setVolumeName is

@@ -59,7 +59,7 @@ public class CurriculumScheduleAdapter extends BaseQuickAdapter<ClassSyllabusDat
             // spaces. Either way the text starts with the separator, e.g. [a, b] gives "\na\nb" or
             // " a b".
             for (String word : words) {
-                if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+                if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
                     stringBuilder.append("\n").append(word);
                 } else {
                     stringBuilder.append(" ").append(word);
@@ -110,7 +110,7 @@ public class CurriculumScheduleAdapter extends BaseQuickAdapter<ClassSyllabusDat
         // On CHANNEL_T3, more than three labels need a second grid row, so the word text is capped
         // at 4 lines; a recycled view of such a row gets its cap lifted again.
         TextView mTvWords = holder.getView(R.id.schedule_tv_words);
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName()) && itemList.size() > 3) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName()) && itemList.size() > 3) {
             mTvWords.setMaxLines(4);
         } else {
             mTvWords.setMaxLines(Integer.MAX_VALUE);

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassDialogueBean;
 import com.fenrorex.education.curriculum.ui.widget.TailIconTextView;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class DialogueAdapter extends BaseMultiItemQuickAdapter<ClassDialogueBean
         this.context = context;
         // The bean's item type must be 0 for the left layout or 1 for the right layout. Other
         // values have no layout registered here.
-        addItemType(0, R.layout.item_dialogue_left);
-        addItemType(1, R.layout.item_dialogue_right);
+        addItemType(ClassDialogueBean.ITEM_LEFT, R.layout.item_dialogue_left);
+        addItemType(ClassDialogueBean.ITEM_RIGHT, R.layout.item_dialogue_right);
     }
 
 
@@ -38,7 +39,7 @@ public class DialogueAdapter extends BaseMultiItemQuickAdapter<ClassDialogueBean
         int position = helper.getLayoutPosition();
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case ClassDialogueBean.ITEM_LEFT:
                 Drawable left_drawable = ContextCompat.getDrawable(context, R.drawable.curriculum_anim_play);
                 TailIconTextView tailIconTextView = helper.getView(R.id.dialogue_left_text);
                 tailIconTextView.setText(info.getElement(), left_drawable);
@@ -54,7 +55,7 @@ public class DialogueAdapter extends BaseMultiItemQuickAdapter<ClassDialogueBean
                 helper.setTextColor(R.id.dialogue_left_text, ContextCompat.getColor(context, getItemCount() - 1 == position ? R.color.common_color_black : R.color.common_color_black2))
                         .addOnClickListener(R.id.dialogue_left_text);
                 break;
-            case 1:
+            case ClassDialogueBean.ITEM_RIGHT:
                 // A right item without audio shows plain text, with no play icon and no animation.
                 if (TextUtils.isEmpty(info.getAudio())) {
                     helper.setText(R.id.dialogue_right_text, info.getElement());

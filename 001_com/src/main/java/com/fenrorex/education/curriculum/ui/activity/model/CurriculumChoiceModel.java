@@ -28,7 +28,7 @@ public class CurriculumChoiceModel implements CurriculumChoiceContract.Model {
         params.put("monoid", monoId);
         // Only the T3 channel sends "type" = 1. Every other channel leaves the key out of the
         // request entirely.
-        if ("CHANNEL_T3".equals(CurriculumUtils.INSTANCE.getChannelName())) {
+        if (CurriculumUtils.CHANNEL_T3.equals(CurriculumUtils.INSTANCE.getChannelName())) {
             params.put("type", 1);
         }
         return ApiClient.Companion.getInstance().post("https://api.example/mono-biz-app/educationclass/queryClassType", params, apiCallback);

@@ -5,6 +5,7 @@ import com.fenrorex.education.common.http.ApiCallback;
 import com.fenrorex.education.common.http.ApiClient;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumProcessContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -34,7 +35,7 @@ public class CurriculumProcessModel implements CurriculumProcessContract.Model {
         params.put("monoid", monoId);
         params.put("classtid", classTid);
         // -1 means no sidtype filter. The key is then left out rather than sent as -1.
-        if (mode != -1) {
+        if (mode != CourseHelper.TYPE_SID_LESSON) {
             params.put("sidtype", mode);
         }
         return ApiClient.Companion.getInstance().post("https://api.example/mono-biz-app/educationclass/queryClassLearnProcess", params, apiCallback);

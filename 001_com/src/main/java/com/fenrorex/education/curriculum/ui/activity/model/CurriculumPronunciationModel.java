@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.model;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.UploadBean;
 import com.fenrorex.education.common.http.ApiCallback;
 import com.fenrorex.education.common.http.ApiClient;
@@ -23,8 +24,8 @@ public class CurriculumPronunciationModel implements CurriculumPronunciationCont
         Map<String, Object> params = new HashMap<>();
         params.put("monoid", monoId);
         // "use" and "sourceapp" are both sent as 5, the same as in the other audio upload models.
-        params.put("use", 5);
-        params.put("sourceapp", 5);
+        params.put("use", EducationConstant.UPLOAD_FILE_AUDIO);
+        params.put("sourceapp", EducationConstant.UPLOAD_SOURCE);
         return ApiClient.Companion.getInstance().post(params, item, apiCallback);
     }
 

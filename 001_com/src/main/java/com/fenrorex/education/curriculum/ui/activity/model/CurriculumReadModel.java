@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.model;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.UploadBean;
 import com.fenrorex.education.common.http.ApiCallback;
 import com.fenrorex.education.common.http.ApiClient;
@@ -24,8 +25,8 @@ public class CurriculumReadModel implements CurriculumReadContract.Model {
         File item = new File(audioFile);
         Map<String, Object> params = new HashMap<>();
         params.put("monoid", monoId);
-        params.put("use", 5);
-        params.put("sourceapp", 5);
+        params.put("use", EducationConstant.UPLOAD_FILE_AUDIO);
+        params.put("sourceapp", EducationConstant.UPLOAD_SOURCE);
         return ApiClient.Companion.getInstance().post(params, item, apiCallback);
     }
 

@@ -9,6 +9,7 @@ import com.fenrorex.education.common.http.ApiClient;
 import com.fenrorex.education.common.util.SharePreUtils;
 import com.fenrorex.education.curriculum.entity.ClassSyllabusBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumScheduleContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -55,7 +56,7 @@ public class CurriculumScheduleModel implements CurriculumScheduleContract.Model
         ob.put("monoid", monoId);
         ob.put("classtid", tid);
         // -1 means no sidtype filter, and the key is then omitted.
-        if (type != -1) {
+        if (type != CourseHelper.TYPE_SID_LESSON) {
             ob.put("sidtype", type);
         }
         return ApiClient.Companion.getInstance().post("https://api.example/mono-biz-app/educationclass/queryClassLearnProcess", ob, apiCallback);

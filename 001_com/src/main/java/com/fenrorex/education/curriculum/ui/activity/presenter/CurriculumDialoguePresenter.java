@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.presenter;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
 import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
@@ -12,6 +13,7 @@ import com.fenrorex.education.common.util.SharePreUtils;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumDialogueContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -34,7 +36,7 @@ public class CurriculumDialoguePresenter extends
     /**
      * Attempts left for the current element. startDialogue() resets it to 3.
      */
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     private ClassInfoBean classProcessBean;
     private int mCurrentIndex = 0;
     private List<ElementInfoBean> data = new ArrayList<>();
@@ -100,8 +102,8 @@ public class CurriculumDialoguePresenter extends
         // One request object is reused for every attempt. The text is the expected answer, and the
         // audio path is read back later for the result.
         evaluateBody.setText(dialogue.getDialogueAnswer());
-        evaluateBody.setCategory("category_sentence");
-        evaluateBody.setLanguage("language_en");
+        evaluateBody.setCategory(EducationConstant.EVALUATION_CATEGORY_SENTENCE);
+        evaluateBody.setLanguage(EducationConstant.EVALUATION_LANGUAGE_EN);
         evaluateBody.setAudioPath(recordPath);
         evaluateBody.setDuration(duration);
         mEvaluationModel.startEvaluate(evaluateBody);
@@ -127,7 +129,7 @@ public class CurriculumDialoguePresenter extends
         // The element's duration is measured from here, so it restarts for each element, not for
         // each attempt.
         mLearningTime = System.currentTimeMillis();
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         ElementInfoBean dialogue = data.get(mCurrentIndex);
         if (mRootView != null && dialogue != null) {
             mRootView.showData(dialogue);
@@ -172,7 +174,7 @@ public class CurriculumDialoguePresenter extends
         result.setSidtype(classProcessBean.getSidtype());
         result.setSubtype(classProcessBean.getSubtype());
         // 0 means passed and 1 means failed.
-        result.setPassSign(isPass ? 0 : 1);
+        result.setPassSign(isPass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // The cast applies to the milliseconds before the integer division: 12 345 ms gives 12.
         result.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         result.setClasstid(dialogue.getClasstid());
@@ -210,10 +212,10 @@ public class CurriculumDialoguePresenter extends
         public void onError(int code, String message) {
             Logger.e("onError :" + code + "  text:" + message);
             if (mRootView != null) {
-                if (-6 == code) {
+                if (EducationConstant.EVALUATION_ERROR_TIMEOUT == code) {
                     //显示用户当前网络不佳
                     mRootView.showMessage(R.string.network_not_to_force);
-                } else if (-1 == code) {
+                } else if (EducationConstant.EVALUATION_ERROR_FAILED == code) {
                     //显示测评失败
                     mRootView.showMessage(R.string.evaluate_failed);
                 } else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.http.ApiCallback;
 import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.util.SharePreUtils;
@@ -38,7 +39,7 @@ public class CurriculumExamPresenter extends
     private final long monoId;
     private List<ClassExamBean> data = new ArrayList<>();
     private List<ClassWordsBean> wordsList = new ArrayList<>();
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     private Disposable delayDisposable;
     private int currentIndex = 0;
     private int wordIndex = 0;
@@ -96,7 +97,7 @@ public class CurriculumExamPresenter extends
     }
 
     private void startExam() {
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         ClassExamBean classExamBean = data.get(currentIndex);
         List<ClassWordsBean> showWordsList = new ArrayList<>();
         List<ClassWordsBean> words = classExamBean.getWords();
@@ -190,7 +191,7 @@ public class CurriculumExamPresenter extends
                 }
                 // A local broadcast so in-app receivers for this action can react to the new
                 // course setting.
-                Intent intent = new Intent("com.fenrorex.education.common.entity.CourseEntity");
+                Intent intent = new Intent(EducationConstant.ACTION_REFRESH_COURSE);
                 LocalBroadcastManager.getInstance(FenrorexApplication.getFenrorexContext()).sendBroadcast(intent);
                 if (mRootView != null) {
                     mRootView.hideLoading();

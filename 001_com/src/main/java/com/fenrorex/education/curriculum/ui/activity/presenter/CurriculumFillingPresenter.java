@@ -6,6 +6,7 @@ import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.ui.mvp.IModel;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumFillingContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,7 +23,7 @@ public class CurriculumFillingPresenter extends
         BasePresenter<IModel, CurriculumFillingContract.View>
         implements CurriculumFillingContract.Presenter {
 
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     private List<ElementInfoBean> data = new ArrayList<>();
     private List<ClassPassBean> resultList = new ArrayList<>();
 
@@ -81,7 +82,7 @@ public class CurriculumFillingPresenter extends
         result.setSidtype(classProcessBean.getSidtype());
         result.setSubtype(classProcessBean.getSubtype());
         // 0 means passed and 1 means failed.
-        result.setPassSign(isPass ? 0 : 1);
+        result.setPassSign(isPass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // The cast applies to the milliseconds before the division: 12 345 ms gives 12.
         result.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         result.setClasstid(dialogue.getClasstid());

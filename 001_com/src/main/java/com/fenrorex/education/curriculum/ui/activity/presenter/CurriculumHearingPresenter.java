@@ -6,6 +6,7 @@ import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.ui.mvp.IModel;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumHearingContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,7 +26,7 @@ public class CurriculumHearingPresenter extends BasePresenter<IModel, Curriculum
     private List<ClassPassBean> resultList = new ArrayList<>();
     private int mCurrentIndex;
     private long mLearningTime;
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
 
     public CurriculumHearingPresenter(CurriculumHearingContract.View rootView) {
         super(rootView);
@@ -64,7 +65,7 @@ public class CurriculumHearingPresenter extends BasePresenter<IModel, Curriculum
         classPassBean.setSid(infoBean.getSid());
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
-        classPassBean.setPassSign(pass ? 0 : 1);
+        classPassBean.setPassSign(pass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // Elapsed milliseconds become whole seconds, truncated: 4500 ms gives 4.
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         classPassBean.setClasstid(infoBean.getClasstid());
@@ -86,7 +87,7 @@ public class CurriculumHearingPresenter extends BasePresenter<IModel, Curriculum
     private void startHearing() {
         mLearningTime = System.currentTimeMillis();
         // Each item gets a fresh three tries and its own start time.
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         ElementInfoBean infoBean = data.get(mCurrentIndex);
         if (mRootView != null) {
             mRootView.showData(infoBean);

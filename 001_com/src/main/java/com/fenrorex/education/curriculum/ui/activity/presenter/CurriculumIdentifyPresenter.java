@@ -6,6 +6,7 @@ import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.ui.mvp.IModel;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumIdentifyContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -27,7 +28,7 @@ public class CurriculumIdentifyPresenter extends BasePresenter<IModel, Curriculu
     private List<ClassPassBean> resultList = new ArrayList<>();
     private int mCurrentIndex;
     private long mLearningTime;
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
 
     public CurriculumIdentifyPresenter(CurriculumIdentifyContract.View rootView) {
         super(rootView);
@@ -85,7 +86,7 @@ public class CurriculumIdentifyPresenter extends BasePresenter<IModel, Curriculu
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
         // A pass is stored as 0 and a fail as 1.
-        classPassBean.setPassSign(pass ? 0 : 1);
+        classPassBean.setPassSign(pass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // Whole seconds since the item started, truncated: 4500 ms gives 4.
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         classPassBean.setClasstid(infoBean.getClasstid());
@@ -109,7 +110,7 @@ public class CurriculumIdentifyPresenter extends BasePresenter<IModel, Curriculu
         // The audio stage, the tries and the timer must all reset here, or a new item would start
         // at the previous item's stage.
         mAudioIndex = IDENTIFY_A;
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         ElementInfoBean infoBean = data.get(mCurrentIndex);
         if (mRootView != null) {
             mRootView.showData(infoBean);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
 import com.fenrorex.education.common.http.ApiCallback;
@@ -13,6 +14,7 @@ import com.fenrorex.education.common.util.FileUtils;
 import com.fenrorex.education.common.util.SharePreUtils;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumProcessContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -46,12 +48,12 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
         try {
             // A parse failure is only logged; bean then stays null and the screen closes below.
             // Without extras, from defaults to 1 and sidType to -1.
-            bean = JSON.parseObject(intent.getStringExtra("params_word"), ClassInfoBean.class);
+            bean = JSON.parseObject(intent.getStringExtra(EducationConstant.PARAMS_CURRICULUM_PROCESS1), ClassInfoBean.class);
         } catch (Exception e) {
             Logger.e("CurriculumProcessPresenter ClassInfoBean error:" + e.toString());
         }
-        from = intent.getIntExtra("params_from", 1);
-        sidType = intent.getIntExtra("params_sid_type", -1);
+        from = intent.getIntExtra(EducationConstant.PARAMS_CURRICULUM_PROCESS2, CourseHelper.DATA_FROM_CLASS);
+        sidType = intent.getIntExtra(EducationConstant.PARAMS_CURRICULUM_PROCESS3, CourseHelper.TYPE_SID_LESSON);
         if (bean == null) {
             mRootView.killMyself();
             return;
@@ -61,10 +63,10 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
 
     private ClassInfoBean getClassProcessData(int subtype) {
         // A summary class and sidtype 4 or 5 are shown whole, with no filtering by subtype.
-        if (bean.getClassSummary() == 1) {
+        if (bean.getClassSummary() == CourseHelper.TYPE_SUMMARY_YES) {
             return bean;
         }
-        if (bean.getSidtype() == 4 || bean.getSidtype() == 5) {
+        if (bean.getSidtype() == CourseHelper.TYPE_SID_DIALOGUE || bean.getSidtype() == CourseHelper.TYPE_SID_READ) {
             return bean;
         }
         List<ElementInfoBean> elementInfoBeanList = bean.getElementInfo();
@@ -74,8 +76,9 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
         // This must run before newClassProcessData, which copies the subtype from bean. Recursion
         // therefore leaves bean on the step actually chosen.
         bean.setSubtype(subtype);
-        if (subtype == 1 || subtype == 2 || subtype == 3
-                || subtype == 4 || subtype == 5 || subtype == 6) {
+        if (subtype == CourseHelper.TYPE_SUB_PRONUNCIATION || subtype == CourseHelper.TYPE_SUB_IDENTIFY
+                || subtype == CourseHelper.TYPE_SUB_REPEAT || subtype == CourseHelper.TYPE_SUB_SELECT
+                || subtype == CourseHelper.TYPE_SUB_HEARING || subtype == CourseHelper.TYPE_SUB_FINLLING) {
             List<ElementInfoBean> elementData = getElementData(subtype);
             if (!elementData.isEmpty()) {
                 ClassInfoBean classProcessBean = newClassProcessData();
@@ -119,7 +122,7 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
     @Override
     public void setClassResult(List<ClassPassBean> resultList) {
         // When from is 5, nothing is uploaded; the results only update the wrong-word flag.
-        if (from == 5) {
+        if (from == CourseHelper.DATA_FROM_WORD) {
             setWrongResult(resultList);
             return;
         }
@@ -146,10 +149,10 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
 
     private void setWrongResult(List<ClassPassBean> resultList) {
         // isRight becomes 1 once any result has passSign 1. In either case the flow moves on.
-        if (bean.getIsWrongWord() == 1 && bean.getIsRight() == 0) {
+        if (bean.getIsWrongWord() == CourseHelper.COURSE_WORD_WRONG_YES && bean.getIsRight() == CourseHelper.COURSE_WORD_RIGHT_YES) {
             for (ClassPassBean classPassBean : resultList) {
-                if (classPassBean.getPassSign() == 1) {
-                    bean.setIsRight(1);
+                if (classPassBean.getPassSign() == CourseHelper.PASS_NO) {
+                    bean.setIsRight(CourseHelper.COURSE_WORD_RIGHT_NO);
                     break;
                 }
             }
@@ -166,11 +169,11 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
 
     private void nextProcess() {
         // Checks the sidType passed in the intent first, then the sidtype of the current bean.
-        if (sidType == 1 || sidType == 4 || sidType == 5) {
+        if (sidType == CourseHelper.TYPE_SID_PRONUNCIATION || sidType == CourseHelper.TYPE_SID_DIALOGUE || sidType == CourseHelper.TYPE_SID_READ) {
             getClassProcessData(bean.getClasstid());
             return;
         }
-        if (bean.getSidtype() == 2 || bean.getSidtype() == 3) {
+        if (bean.getSidtype() == CourseHelper.TYPE_SID_WORD || bean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE) {
             // A null here means no later step has elements, so the code falls through to the exit
             // handling below.
             ClassInfoBean classProcessBean = getClassProcessData(getNextSubType(bean.getSubtype()));
@@ -181,13 +184,13 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
                 return;
             }
         }
-        if (from == 2) {
+        if (from == CourseHelper.DATA_FROM_LEARN) {
             if (mRootView != null) {
                 mRootView.killMyself();
             }
-        } else if (from == 5) {
+        } else if (from == CourseHelper.DATA_FROM_WORD) {
             // If setWrongResult already set isRight to 1, no wrong-word report is sent.
-            if (bean.getIsWrongWord() == 1 && bean.getIsRight() == 0) {
+            if (bean.getIsWrongWord() == CourseHelper.COURSE_WORD_WRONG_YES && bean.getIsRight() == CourseHelper.COURSE_WORD_RIGHT_YES) {
                 setWrongWord();
             } else {
                 if (mRootView != null) {
@@ -231,7 +234,7 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
                     mRootView.hideLoading();
                     if (classInfoBean == null) {
                         mRootView.killMyself();
-                    } else if (sidType == -1 || classInfoBean.getClassSummary() == 1) {
+                    } else if (sidType == CourseHelper.TYPE_SID_LESSON || classInfoBean.getClassSummary() == CourseHelper.TYPE_SUMMARY_YES) {
                         bean = classInfoBean;
                         mRootView.switchFragment(getClassProcessData(bean.getSubtype()));
                     } else {
@@ -258,16 +261,16 @@ public class CurriculumProcessPresenter extends BasePresenter<CurriculumProcessC
     private int getNextSubType(int subType) {
         Log.d("cz", "2222sidType:" + sidType + " subType:" + subType);
         int result = -1;
-        if (subType == 1) {
-            result = 2;
-        } else if (subType == 2) {
-            result = 3;
-        } else if (subType == 3) {
-            result = 4;
-        } else if (subType == 4) {
-            result = 5;
-        } else if (subType == 5 && sidType == 2) {
-            result = 6;
+        if (subType == CourseHelper.TYPE_SUB_PRONUNCIATION) {
+            result = CourseHelper.TYPE_SUB_IDENTIFY;
+        } else if (subType == CourseHelper.TYPE_SUB_IDENTIFY) {
+            result = CourseHelper.TYPE_SUB_REPEAT;
+        } else if (subType == CourseHelper.TYPE_SUB_REPEAT) {
+            result = CourseHelper.TYPE_SUB_SELECT;
+        } else if (subType == CourseHelper.TYPE_SUB_SELECT) {
+            result = CourseHelper.TYPE_SUB_HEARING;
+        } else if (subType == CourseHelper.TYPE_SUB_HEARING && sidType == CourseHelper.TYPE_SID_WORD) {
+            result = CourseHelper.TYPE_SUB_FINLLING;
         }
         return result;
     }

@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.presenter;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.UploadBean;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
@@ -16,6 +17,7 @@ import com.fenrorex.education.common.util.SharePreUtils;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumPronunciationContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -54,7 +56,7 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
     /** 语音索引. */
     private int mAudioIndex;
     /** 纠错次数. */
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     /** 当前开始学习的时间. */
     private long mLearningTime;
     /** 评测结果. */
@@ -82,8 +84,8 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
         // instance.
         mEvaluateModel.setCallback(iEvaluateCallback);
 
-        evaluationBody.setLanguage("language_en");          /* 默认英文评测. */
-        evaluationBody.setCategory("category_word");        /* 默认单词评测. */
+        evaluationBody.setLanguage(EducationConstant.EVALUATION_LANGUAGE_EN);          /* 默认英文评测. */
+        evaluationBody.setCategory(EducationConstant.EVALUATION_CATEGORY_WORD);        /* 默认单词评测. */
     }
 
     @Override
@@ -111,7 +113,7 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
         mLearningTime = System.currentTimeMillis();
         // Per-word reset: attempts go back to three, audio to step A, and the timer restarts, so
         // the saved duration covers only this word, retries included.
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         mAudioIndex = AUDIO_A;
 
         // The reset above still happens when there is no view.
@@ -263,7 +265,7 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
         // 0 means passed, 1 failed.
-        classPassBean.setPassSign(correct ?  0 : 1);
+        classPassBean.setPassSign(correct ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // The cast applies to the millisecond difference before dividing, so seconds are
         // truncated: 83,900 ms gives 83.
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
@@ -339,9 +341,9 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
             }
             // Every error code shows a message and then counts as a failed attempt through
             // showEvaluateResult(null).
-            if (-6 == i) {
+            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == i) {
                 mRootView.showMessage(R.string.network_not_to_force);
-            } else if (-1 == i) {
+            } else if (EducationConstant.EVALUATION_ERROR_FAILED == i) {
                 mRootView.showMessage(R.string.evaluate_failed);
             } else {
                 mRootView.showMessage(R.string.error_request_9000);

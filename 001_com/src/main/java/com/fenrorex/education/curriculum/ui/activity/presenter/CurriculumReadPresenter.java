@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.presenter;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
 import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
@@ -13,6 +14,7 @@ import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.entity.ClassReadBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumReadContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -242,8 +244,8 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
             ClassReadBean bean = beforeList.get(0);
             evaluateBody.setText(bean.getText());
             // Evaluates the head of the queue, which is removed only when its result arrives.
-            evaluateBody.setCategory("category_sentence");
-            evaluateBody.setLanguage("language_en");
+            evaluateBody.setCategory(EducationConstant.EVALUATION_CATEGORY_SENTENCE);
+            evaluateBody.setLanguage(EducationConstant.EVALUATION_LANGUAGE_EN);
 
             evaluateBody.setAudioPath(bean.getLocalPath());
             evaluateBody.setDuration(bean.getDuration());
@@ -321,7 +323,7 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
         classPassBean.setSid(elementInfoBean.getSid());
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
-        classPassBean.setPassSign(correct ?  0 : 1);
+        classPassBean.setPassSign(correct ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         classPassBean.setClasstid(elementInfoBean.getClasstid());
         // The single result is delivered after two seconds, on the main thread.

@@ -1,5 +1,6 @@
 package com.fenrorex.education.curriculum.ui.activity.presenter;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.entity.curriculum.ClassInfoBean;
 import com.fenrorex.education.common.entity.curriculum.ElementInfoBean;
 import com.fenrorex.education.common.entity.evaluation.EvaluateEntity;
@@ -13,6 +14,7 @@ import com.fenrorex.education.common.util.SharePreUtils;
 import com.fenrorex.education.curriculum.R;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumRepeatContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.app.FenrorexApplication;
 
@@ -32,7 +34,7 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
      * Attempts left for the current element. startRepeat resets it to 3, and every evaluation
      * result or error uses one.
      */
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     private int mCurrentIndex = 0;
     private EvaluateModel mEvaluationModel;
     private List<ElementInfoBean> data = new ArrayList<>();
@@ -67,8 +69,8 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
         classProcessBean = processBean;
         data.addAll(processBean.getElementInfo());
         // Sidtype 3 is evaluated as a sentence. Any other value is evaluated as a word.
-        evaluateBody.setCategory(processBean.getSidtype() == 3 ? "category_sentence" : "category_word");
-        evaluateBody.setLanguage("language_en");
+        evaluateBody.setCategory(processBean.getSidtype() == CourseHelper.TYPE_SID_SENTENCE ? EducationConstant.EVALUATION_CATEGORY_SENTENCE : EducationConstant.EVALUATION_CATEGORY_WORD);
+        evaluateBody.setLanguage(EducationConstant.EVALUATION_LANGUAGE_EN);
         startRepeat();
     }
 
@@ -128,7 +130,7 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
         // PassSign is 0 for passed and 1 for failed.
-        classPassBean.setPassSign(isPass ? 0 : 1);
+        classPassBean.setPassSign(isPass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // Whole seconds since startRepeat, truncated. For example, 12,500 ms gives 12.
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         classPassBean.setClasstid(elementInfoBean.getClasstid());
@@ -154,7 +156,7 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
     private void startRepeat() {
         // The timer and the attempt count restart for every element.
         mLearningTime = System.currentTimeMillis();
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         ElementInfoBean infoBean = data.get(mCurrentIndex);
         if (mRootView != null && infoBean != null) mRootView.showData(infoBean);
     }
@@ -173,9 +175,9 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
             if (null == mRootView) return;
             // Code -6 shows the network message and -1 the evaluation-failed message. Every other
             // code shows the generic request error.
-            if (-6 == errorcode) {
+            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == errorcode) {
                 mRootView.showMessage(R.string.network_not_to_force);
-            } else if (-1 == errorcode) {
+            } else if (EducationConstant.EVALUATION_ERROR_FAILED == errorcode) {
                 mRootView.showMessage(R.string.evaluate_failed);
             } else {
                 mRootView.showMessage(R.string.error_request_9000);

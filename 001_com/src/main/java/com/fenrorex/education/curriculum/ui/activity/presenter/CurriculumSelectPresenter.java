@@ -6,6 +6,7 @@ import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.ui.mvp.IModel;
 import com.fenrorex.education.curriculum.entity.ClassPassBean;
 import com.fenrorex.education.curriculum.ui.activity.contract.CurriculumSelectContract;
+import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -20,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class CurriculumSelectPresenter extends BasePresenter<IModel, CurriculumSelectContract.View>
         implements CurriculumSelectContract.Presenter {
 
-    private int mErrorChance = 3;
+    private int mErrorChance = CourseHelper.ERROR_CHANGE;
     private int mCurrentIndex;
     private long mLearningTime;
     private List<ElementInfoBean> data = new ArrayList<>();
@@ -62,7 +63,7 @@ public class CurriculumSelectPresenter extends BasePresenter<IModel, CurriculumS
         classPassBean.setSidtype(classProcessBean.getSidtype());
         classPassBean.setSubtype(classProcessBean.getSubtype());
         // PassSign is 0 for passed and 1 for failed.
-        classPassBean.setPassSign(isPass ? 0 : 1);
+        classPassBean.setPassSign(isPass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // Whole seconds since startSelect, truncated. For example, 8,900 ms gives 8.
         classPassBean.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
         classPassBean.setClasstid(elementInfoBean.getClasstid());
@@ -82,7 +83,7 @@ public class CurriculumSelectPresenter extends BasePresenter<IModel, CurriculumS
     private void startSelect() {
         mLearningTime = System.currentTimeMillis();
         // Every element gets 3 attempts and a fresh timer.
-        mErrorChance = 3;
+        mErrorChance = CourseHelper.ERROR_CHANGE;
         // Throws IndexOutOfBoundsException if the element list is empty.
         ElementInfoBean elementInfoBean = data.get(mCurrentIndex);
         if (mRootView != null) mRootView.showData(elementInfoBean);

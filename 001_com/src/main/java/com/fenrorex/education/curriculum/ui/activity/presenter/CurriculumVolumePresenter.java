@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.http.ApiCallback;
 import com.fenrorex.education.common.ui.mvp.BasePresenter;
 import com.fenrorex.education.common.util.SharePreUtils;
@@ -115,7 +116,7 @@ public class CurriculumVolumePresenter extends BasePresenter<CurriculumVolumeCon
                 //保存课本
                 CourseHelper.saveClassVolume(FenrorexApplication.getFenrorexContext(), bean.getTid());
                 //发出更新课表的广播
-                LocalBroadcastManager.getInstance(FenrorexApplication.getFenrorexContext()).sendBroadcast(new Intent("com.fenrorex.education.common.entity.CourseEntity"));
+                LocalBroadcastManager.getInstance(FenrorexApplication.getFenrorexContext()).sendBroadcast(new Intent(EducationConstant.ACTION_REFRESH_COURSE));
                 // setOk comes before killMyself so the result is set before the screen closes.
                 if (mRootView != null) {
                     mRootView.hideLoading();
