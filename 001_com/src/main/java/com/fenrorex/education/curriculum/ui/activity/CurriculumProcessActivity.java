@@ -172,13 +172,13 @@ public class CurriculumProcessActivity extends BaseMvpActivity<CurriculumProcess
     }
 
     @Override
-    public void onNextClassProcess(String classUri) {
-        // An empty uri is ignored, and the current step stays on screen.
-        if (TextUtils.isEmpty(classUri)) {
+    public void onNextClassProcess(String classTid) {
+        // An empty id is ignored, and the current step stays on screen.
+        if (TextUtils.isEmpty(classTid)) {
             return;
         }
         if (null != mPresenter) {
-            mPresenter.getNextClassProcessData(classUri);
+            mPresenter.getNextClassProcessData(classTid);
         }
     }
 }

@@ -25,12 +25,9 @@ public interface CurriculumChoiceContract {
          * The result arrives through the callback; the returned Disposable lets the caller cancel
          * the pending request.
          */
-        Disposable getClassType(String userId, ApiCallback<ClassTypeBean> callback);
+        Disposable getClassType(String monoId, ApiCallback<ClassTypeBean> callback);
 
-        /**
-         * Both Model calls take the user id as a String; the chosen type is sent as an int id.
-         */
-        Disposable updateClassType(String userId,int id,ApiCallback<ClassSettingBean> callback);
+        Disposable updateClassType(String monoId,int type,ApiCallback<ClassSettingBean> callback);
     }
 
     interface View extends IView{

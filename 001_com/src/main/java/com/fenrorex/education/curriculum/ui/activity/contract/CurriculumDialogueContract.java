@@ -25,10 +25,7 @@ public interface CurriculumDialogueContract {
 
         void nextAudio();
 
-        /**
-         * showEvaluateResult receives the same coreType and audioPath pair as its parameters.
-         */
-        void startEvaluate(String audioPath, int coreType);
+        void startEvaluate(String audioPath, int duration);
 
         void cancelLoading();
     }
@@ -38,13 +35,13 @@ public interface CurriculumDialogueContract {
          * The upload result comes back as an UploadBean through the callback; dispose the returned
          * handle to cancel it.
          */
-        Disposable updateAudioFile(String filePath, String name, ApiCallback<UploadBean> callback);
+        Disposable updateAudioFile(String monoId, String audioFile, ApiCallback<UploadBean> callback);
     }
 
     interface View extends IView {
         void showData(ElementInfoBean data);
 
-        void showEvaluateResult(EvaluateEntity result, int coreType,String audioPath);
+        void showEvaluateResult(EvaluateEntity result, int chance,String audioPath);
 
         void completeDialogue(List<ClassPassBean>listBeanOk);
     }

@@ -24,15 +24,12 @@ public interface CurriculumExamContract {
     interface Model extends IModel {
 
         /**
-         * The Presenter's getClassExam takes no arguments, so the presenter supplies this long
-         * class id from its own state.
+         * The Presenter's getClassExam takes no arguments, so the presenter supplies the id from
+         * its own state.
          */
-        Disposable getClassExam(long classId, ApiCallback<List<ClassExamBean>>callback);
+        Disposable getClassExam(long monoId, ApiCallback<List<ClassExamBean>>callback);
 
-        /**
-         * volumeId is a long, but the setting type is passed as a String.
-         */
-        Disposable setClassSetting(long volumeId, String type, ApiCallback<ClassSettingBean>callback);
+        Disposable setClassSetting(long monoId, String classTId, ApiCallback<ClassSettingBean>callback);
     }
 
     interface View extends IView{

@@ -17,7 +17,7 @@ public interface CurriculumFillingContract {
 
     interface Presenter extends IPresenter {
         void setProcessData(ClassInfoBean data);
-        void chooseItem(boolean b);
+        void chooseItem(boolean isCorrect);
     }
 
     interface Model extends IModel {

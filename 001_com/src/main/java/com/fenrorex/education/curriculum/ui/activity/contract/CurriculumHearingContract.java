@@ -15,7 +15,7 @@ import java.util.List;
 public interface CurriculumHearingContract {
 
     interface Presenter extends IPresenter {
-        void chooseItem(boolean b);
+        void chooseItem(boolean isCorrect);
 
         void setProcessData(ClassInfoBean data);
     }

@@ -21,21 +21,17 @@ public interface CurriculumProcessContract {
 
     interface Model extends IModel {
         /**
-         * The class id is a long, and volume is an int here. The Boolean result comes only through
-         * the callback.
+         * The Boolean result comes only through the callback.
          */
-        Disposable setClassResult(long classId, int volume, String userId, List<ClassPassBean> pass, ApiCallback<Boolean>callback);
+        Disposable setClassResult(long monoId, int from, String sourceId, List<ClassPassBean> list, ApiCallback<Boolean>callback);
 
         /**
          * This returns the ClassInfoBean type that the step contracts take in their setProcessData
          * or initProcessData methods.
          */
-        Disposable getClassProcess(long classId,String userId, int index, ApiCallback<ClassInfoBean>callback);
+        Disposable getClassProcess(long monoId,String classTid, int sidType, ApiCallback<ClassInfoBean>callback);
 
-        /**
-         * The element id is a String, while the class id is a long.
-         */
-        Disposable setWrongWord(long classId, String elementId, ApiCallback<String> callback);
+        Disposable setWrongWord(long monoId, String wordId, ApiCallback<String> callback);
     }
 
     interface View extends IView{
@@ -46,9 +42,9 @@ public interface CurriculumProcessContract {
     interface Presenter extends IPresenter{
         void setClassResult(List<ClassPassBean>data);
         /**
-         * Only the element id is given. getClassProcess also needs class and user ids, so the
+         * Only the class id is given. getClassProcess also needs the user id and sid type, so the
          * presenter keeps those itself.
          */
-        void getNextClassProcessData(String elementId);
+        void getNextClassProcessData(String classTid);
     }
 }

@@ -19,22 +19,18 @@ public interface CurriculumPronunciationContract {
     interface Presenter extends IPresenter {
         void initData(ClassInfoBean data);
 
-        /**
-         * coreType is passed on as given; showEvaluateResult takes a coreType back alongside the
-         * result.
-         */
-        void startEvaluate(String audioPath, int coreType);
+        void startEvaluate(String audioPath, int duration);
 
         void clickPlay();
 
         /**
-         * isStopCurPlay is supplied by the caller with each request to move to the next audio.
+         * remind moves through the phonetic-symbol steps, otherwise through the whole-word steps.
          */
-        void onNextAudio(boolean isStopCurPlay);
+        void onNextAudio(boolean remind);
     }
 
     interface Model extends IModel {
-        Disposable updateAudioFile(String filePath, String name, ApiCallback<UploadBean> callback);
+        Disposable updateAudioFile(String monoId, String audioFile, ApiCallback<UploadBean> callback);
     }
 
     interface View extends IView {
@@ -42,14 +38,14 @@ public interface CurriculumPronunciationContract {
         void showWordData(ElementInfoBean data);
 
         /**
-         * This View's playAudio takes both a path and a position.
+         * state is the presenter's audio step, AUDIO_A to AUDIO_E.
          */
-        void playAudio(String audioPath, int position);
+        void playAudio(String audioPath, int state);
 
         /**
          * Unlike the dialogue View, no audio path accompanies the result here.
          */
-        void showEvaluateResult(EvaluateEntity result, int coreType);
+        void showEvaluateResult(EvaluateEntity result, int chance);
 
         /**
          * The name here is checkNetWork, while the exam contract uses checkNetWorks.

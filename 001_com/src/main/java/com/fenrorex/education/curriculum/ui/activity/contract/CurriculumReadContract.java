@@ -16,18 +16,11 @@ import java.util.List;
 public interface CurriculumReadContract {
     interface Presenter extends IPresenter {
         void setProcessData(ClassInfoBean data);
-        /**
-         * hasMyAudio and getMyAudio both take the same isEvaluate flag.
-         */
-        boolean hasMyAudio(boolean isEvaluate);
-        String getMyAudio(boolean isEvaluate);
+        boolean hasMyAudio(boolean play);
+        String getMyAudio(boolean increase);
         String getAudioPath();
 
-        /**
-         * The second argument is named length here, while the other evaluation contracts pass
-         * coreType in this position.
-         */
-        void startEvaluate(String audioFilePath, int length);
+        void startEvaluate(String audioPath, int duration);
 
         void cancelLoading();
 
@@ -35,13 +28,13 @@ public interface CurriculumReadContract {
     }
 
     interface Model extends IModel {
-        Disposable updateAudioFile(String filePath, String name, ApiCallback<UploadBean> callback);
+        Disposable updateAudioFile(String monoId, String audioFile, ApiCallback<UploadBean> callback);
     }
     interface View extends IView {
 
         void showData(String text,int start,int end);
         /**
-         * gradeResult receives only the result, with no coreType or path.
+         * gradeResult receives only the result, with no chance or path.
          */
         void gradeResult( EvaluateEntity data);
         /**

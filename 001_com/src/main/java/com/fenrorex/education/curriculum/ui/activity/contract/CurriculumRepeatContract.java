@@ -20,11 +20,7 @@ public interface CurriculumRepeatContract {
 
         void setProcessData(ClassInfoBean data);
 
-        /**
-         * coreType is passed on to the evaluation; showEvaluateResult receives a coreType back
-         * with the result.
-         */
-        void startEvaluate(String audioPath, int coreType);
+        void startEvaluate(String audioPath, int duration);
 
         /**
          * cancelLoading is declared alongside startEvaluate, as in the dialogue and read
@@ -38,13 +34,13 @@ public interface CurriculumRepeatContract {
          * The upload result arrives as an UploadBean through the callback; the returned Disposable
          * can cancel it.
          */
-        Disposable updateAudioFile(String filePath, String name, ApiCallback<UploadBean> callback);
+        Disposable updateAudioFile(String monoId, String audioFile, ApiCallback<UploadBean> callback);
     }
 
     interface View extends IView {
         void showData(ElementInfoBean data);
 
-        void showEvaluateResult(EvaluateEntity result, int coreType);
+        void showEvaluateResult(EvaluateEntity result, int chance);
 
         void completeRepeat(List<ClassPassBean> listBeanOk);
     }

@@ -23,20 +23,16 @@ public interface CurriculumScheduleContract {
     interface Model extends IModel {
 
         /**
-         * type and page are ints; the page number drives the loadNext and loadPre paging in the
-         * Presenter.
+         * The page number drives the loadNext and loadPre paging in the Presenter.
          */
-        Disposable getClassSchedule(long classId, int type, int page, ApiCallback<ClassSyllabusBean> callback);
+        Disposable getClassSchedule(long monoId, int pageNo, int pageSize, ApiCallback<ClassSyllabusBean> callback);
 
-        /**
-         * The class id is a long, the element id is a String and the index is an int.
-         */
-        Disposable getClassInfo(long classId, String elementId, int index, ApiCallback<ClassInfoBean> callback);
+        Disposable getClassInfo(long monoId, String tid, int sidType, ApiCallback<ClassInfoBean> callback);
 
         /**
          * The id comes back as an Integer through the callback, not as the return value.
          */
-        Disposable getMonoId(String token, ApiCallback<Integer> callback);
+        Disposable getMonoId(String deviceId, ApiCallback<Integer> callback);
 
         /**
          * Unlike the other Model calls, this one returns synchronously and gives no Disposable.
@@ -46,16 +42,13 @@ public interface CurriculumScheduleContract {
     }
 
     interface View extends IView {
-        void loadEnd(boolean isHaveNext);
+        void loadEnd(boolean gone);
 
         void loadComplete();
 
         void loadFailed();
 
-        /**
-         * Here the class id is an int, while the Model takes a long.
-         */
-        void openStudy(ClassInfoBean data, int classId);
+        void openStudy(ClassInfoBean data, int sidType);
 
         void notifyDataChange(List<ClassSyllabusDatasBean> dataList);
 
@@ -74,20 +67,18 @@ public interface CurriculumScheduleContract {
 
         void loadCurrentData();
 
-        void openStudy(ClassSyllabusDatasBean item, int position);
-        /**
-         * refreshNextClass takes the class and user ids as Strings.
-         */
-        void refreshNextClass(String classId, String userId, boolean isCorrect);
+        void openStudy(ClassSyllabusDatasBean item, int sidType);
+
+        void refreshNextClass(String classId, String nextClassId, boolean isNextVolume);
 
         void initMonoId();
     }
 
     interface OnItemChooseListener{
         /**
-         * The listener passes the course id as a String together with the list position.
+         * The listener passes the tapped part label together with the list position.
          */
-        void itemClick(String courseId, int position);
+        void itemClick(String text, int position);
     }
 
 }

@@ -22,7 +22,7 @@ public interface CurriculumSummaryContract {
          * The summary arrives through the callback; the returned Disposable can cancel the
          * request.
          */
-        Disposable getClassSummary(long classId, String uid, ApiCallback<ClassSummaryBean> callback);
+        Disposable getClassSummary(long monoId, String classTid, ApiCallback<ClassSummaryBean> callback);
     }
 
     interface View extends IView{
@@ -30,17 +30,14 @@ public interface CurriculumSummaryContract {
     }
 
     interface Presenter extends IPresenter{
-        /**
-         * The class id is taken as a String here, while the Model call needs a long.
-         */
-        void getClassSummary(String classId);
+        void getClassSummary(String classTid);
     }
 
     interface OnFragmentInteractionListener{
         /**
-         * The next process is identified by a String id.
+         * The next process is identified by its class id.
          */
-        void onNextClassProcess(String id);
+        void onNextClassProcess(String classTid);
         void onBackSchedule();
     }
 }

@@ -22,15 +22,14 @@ public interface CurriculumVolumeContract {
     interface Model extends IModel {
 
         /**
-         * classType and page are ints; getVolumeData's isLoadMore flag controls the paging.
+         * getVolumeData's isLoadMore flag controls the paging.
          */
-        Disposable getClassVolume(long classId, int classType, int page, ApiCallback<ClassVolumeBean> callback);
+        Disposable getClassVolume(long monoId, int pageNo, int pageSize, ApiCallback<ClassVolumeBean> callback);
 
         /**
-         * The volume id is a String here, while the class id is a long. The Boolean result comes
-         * through the callback.
+         * The Boolean result comes through the callback.
          */
-        Disposable setClassVolume(long classId, String volumeId, ApiCallback<Boolean> callback);
+        Disposable setClassVolume(long monoId, String volumeId, ApiCallback<Boolean> callback);
     }
 
     interface View extends IView {
@@ -46,10 +45,7 @@ public interface CurriculumVolumeContract {
 
         void setOk();
 
-        /**
-         * setVolumeName takes the class id as a String, not the long that the Model uses.
-         */
-        void setVolumeName(String classId, String volume);
+        void setVolumeName(String name, String volumeId);
     }
 
     interface Presenter extends IPresenter {

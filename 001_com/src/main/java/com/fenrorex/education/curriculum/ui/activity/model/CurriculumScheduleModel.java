@@ -82,13 +82,13 @@ public class CurriculumScheduleModel implements CurriculumScheduleContract.Model
     }
 
     /**
-     * Resolves senderId in two steps: it looks up the id, then queries the class settings for it.
+     * Resolves deviceId in two steps: it looks up the id, then queries the class settings for it.
      * The id is cached and passed to apiCallback only when both steps succeed.
      */
     @Override
-    public Disposable getMonoId(String senderId, ApiCallback<Integer> apiCallback) {
+    public Disposable getMonoId(String deviceId, ApiCallback<Integer> apiCallback) {
         Map<String, Object> ob = new HashMap<>();
-        ob.put("username", senderId);
+        ob.put("username", deviceId);
         return ApiClient.Companion.getInstance().post("https://api.example/mono-biz-app/eduUser/getDevId", ob, new ApiCallback<MonoBean>() {
             @Override
             public void onSuccess(MonoBean entity) {
