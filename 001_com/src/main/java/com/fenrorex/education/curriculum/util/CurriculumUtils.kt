@@ -23,7 +23,7 @@ object CurriculumUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return  channelName!!
+        return channelName
 
     }
 

@@ -12,8 +12,7 @@ class ApiError<T>(private val callback: ApiCallback<T>) : Consumer<Throwable> {
         // keeps its own code.
         var errorCode = 9000
         if (t is SocketTimeoutException) errorCode = 52001 else if (t is ApiException) {
-            val exception = t
-            errorCode = exception.code
+            errorCode = t.code
         }
         // onFinish always follows onFailed, as in ApiResult.
         callback.onFailed(errorCode)

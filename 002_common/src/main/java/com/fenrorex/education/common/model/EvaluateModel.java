@@ -52,7 +52,7 @@ public class EvaluateModel implements IModel {
     private ICallback iCallback = new ICallback() {
         @Override
         public void onResult(EvaluateResult result) {
-            Logger.i("onResult:"+(result == null ? " is null":result.toString()),new Object[0]);
+            Logger.i("onResult:"+(result == null ? " is null":result.toString()));
             // With no listener set, the result is dropped, not kept for later.
             if (null == callback) return;
             // A null result is turned into error -1, so listeners never receive a null entity.
@@ -66,7 +66,7 @@ public class EvaluateModel implements IModel {
 
         @Override
         public void onError(int error, String text) {
-            Logger.e("error:"+error+"  text:"+text,new Object[0]);
+            Logger.e("error:"+error+"  text:"+text);
             if (callback != null) {
                 callback.onError(error, text);
             }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class OCRRecognitionModel implements IModel {
 
     private Context context;
-    private com.fenrorex.model.ai.ocr.OCRModel mOcrModel;
+    private OCRModel mOcrModel;
 
     public OCRRecognitionModel(Context context) {
         this.context = context;
@@ -52,7 +52,7 @@ public class OCRRecognitionModel implements IModel {
 
         @Override
         public void onError(int errorCode) {
-            Logger.e("OCRRecognitionModel onError: " + errorCode,new Object[0]);
+            Logger.e("OCRRecognitionModel onError: " + errorCode);
             if (recognitionCallback != null)
                 recognitionCallback.onError(errorCode);
         }

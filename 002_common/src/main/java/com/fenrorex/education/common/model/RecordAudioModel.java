@@ -64,7 +64,7 @@ public class RecordAudioModel implements IModel {
     private ICallback recognizerCallback = new ICallback() {
         @Override
         public void onResult(@Nullable RecognizerReply reply) {
-            Logger.i(" RecordAudioModel onResult:"+(reply == null ? "null":reply.toString()),new Object[0]);
+            Logger.i(" RecordAudioModel onResult:"+(reply == null ? "null":reply.toString()));
             // Only the last reply of the current session is delivered. Partial replies and replies
             // from a cancelled or older session are dropped, and resetting mSession first turns a
             // repeated last reply into a no-op.
@@ -77,14 +77,14 @@ public class RecordAudioModel implements IModel {
 
         @Override
         public void onEncodeFile(@Nullable String path) {
-            Logger.i("RecordAudioModel onEncodeFile:"+path,new Object[0]);
+            Logger.i("RecordAudioModel onEncodeFile:"+path);
             if (callback != null)
                 callback.onRecognizeEncodeFile(path);
         }
 
         @Override
         public void onError(int state) {
-            Logger.i("RecordAudioModel onError:"+state,new Object[0]);
+            Logger.i("RecordAudioModel onError:"+state);
             mSession = -1;
             if (callback != null)
                 callback.onRecognizerError(state);

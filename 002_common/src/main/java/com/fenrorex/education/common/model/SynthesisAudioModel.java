@@ -94,7 +94,7 @@ public class SynthesisAudioModel implements IModel {
                 mModel.stop();
             }
         } catch (Exception e) {
-            Logger.e(TAG+" destroy error:" + e.toString(),new Object[0]);
+            Logger.e(TAG+" destroy error:" + e.toString());
         }
         mContext = null;
         callback = null;

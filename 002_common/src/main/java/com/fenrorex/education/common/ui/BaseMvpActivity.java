@@ -78,7 +78,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
      * The back button runs listener when one is given; with null it finishes the activity.
      */
     protected void setTitleStr(String title, final View.OnClickListener listener) {
-         TextView tvTitle = (TextView) findViewById(R.id.tv_title_content);
+        TextView tvTitle = findViewById(R.id.tv_title_content);
         tvTitle.setText(title);
         findViewById(R.id.tv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
         });
     }
     protected void setOnlyTitle(String title) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_content);
+        TextView tvTitle = findViewById(R.id.tv_title_content);
         tvTitle.setText(title);
         // Variant for screens with no back navigation; the back button is hidden, not just left
         // without a handler.
@@ -100,9 +100,9 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
     }
 
     protected void setTitleRightImg(int resId, final View.OnClickListener listener) {
-        ImageView ivRight = (ImageView) findViewById(R.id.iv_title_right_operate);
+        ImageView ivRight = findViewById(R.id.iv_title_right_operate);
         ivRight.setImageResource(resId);
-        ConstraintLayout clOp = (ConstraintLayout) findViewById(R.id.iv_title_right_operate_view);
+        ConstraintLayout clOp = findViewById(R.id.iv_title_right_operate_view);
         // The listener sits on the enclosing layout, so the whole area around the image is
         // tappable.
         clOp.setOnClickListener(listener);

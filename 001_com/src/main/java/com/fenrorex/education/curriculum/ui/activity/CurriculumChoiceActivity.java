@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fenrorex.education.common.config.EducationConstant;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenrorex.education.common.config.EducationConstant;
 import com.fenrorex.education.common.ui.BaseMvpActivity;
 import com.fenrorex.education.common.util.ImageUtils;
 import com.fenrorex.education.common.util.NetworkUtils;
@@ -84,7 +83,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
                 helper.setText(R.id.choice_iv_name, item.getName() + item.getClassLanguageName())
                         .setText(R.id.choice_iv_description, item.getDescribe());
 
-                ImageUtils.INSTANCE.loadImage(mContext, item.getUrl(), (ImageView) helper.getView(R.id.choice_iv_bg));
+                ImageUtils.INSTANCE.loadImage(mContext, item.getUrl(), helper.getView(R.id.choice_iv_bg));
             }
         });
         mAdapter.setOnItemClickListener(this);
@@ -106,7 +105,7 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
             showMessage(getString(R.string.network_not_to_force));
             return;
         }
-        ((CurriculumChoiceContract.Presenter) mPresenter).initData();
+        mPresenter.initData();
         // Records whether a class type was already set when the screen opened. Offline this line
         // is skipped and hasInit stays false.
         hasInit = CourseHelper.isSetClassType(FenrorexApplication.getFenrorexContext());
@@ -148,6 +147,6 @@ public class CurriculumChoiceActivity extends BaseMvpActivity<CurriculumChoiceCo
             return;
         }
 
-        ((CurriculumChoiceContract.Presenter) mPresenter).choiceItem(item);
+        mPresenter.choiceItem(item);
     }
 }

@@ -203,7 +203,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
                 // An empty recognition result means nothing was heard. Evaluation is skipped, and
                 // the loading shown in onStop is hidden here instead.
                 if (!TextUtils.isEmpty(result)) {
-                    ((CurriculumDialogueContract.Presenter) mPresenter).startEvaluate(audioPath, duration);
+                    mPresenter.startEvaluate(audioPath, duration);
                 } else {
                     hideLoading();
                     showMessage(R.string.curriculum_record_no_talk);
@@ -226,7 +226,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
                     showMessage(R.string.network_not_to_force);
                 } else {
                     showMessage(R.string.curriculum_recognizer_failed);
-                    Logger.e("RecordAudioModel  onRecognizerError：" + error, new Object[0]);
+                    Logger.e("RecordAudioModel  onRecognizerError：" + error);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
 
     @Override
     public void initData(Bundle bundle) {
-        ((CurriculumDialogueContract.Presenter) mPresenter).setProcessData(mParam1);
+        mPresenter.setProcessData(mParam1);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
         // The dialogue advances after a clip only while it is not the user's turn. Otherwise it
         // waits for a recording.
         if (mPresenter != null && !isVisibleRecord()) {
-            ((CurriculumDialogueContract.Presenter) mPresenter).nextAudio();
+            mPresenter.nextAudio();
         }
     }
 
@@ -283,7 +283,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
         // A failed clip advances the dialogue just like a finished one, so a bad audio file does
         // not stall it.
         if (mPresenter != null && !isVisibleRecord()) {
-            ((CurriculumDialogueContract.Presenter) mPresenter).nextAudio();
+            mPresenter.nextAudio();
         }
     }
 

@@ -84,7 +84,7 @@ public class CurriculumExamActivity extends BaseMvpActivity<CurriculumExamContra
 
         // Offline, the words are never requested and the list stays empty.
         if (!checkNetWorks()) return;
-        ((CurriculumExamContract.Presenter) mPresenter).getClassExam();
+        mPresenter.getClassExam();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CurriculumExamActivity extends BaseMvpActivity<CurriculumExamContra
     public boolean chooseItem(ClassWordsBean bean) {
         // The presenter decides correctness first. Then any word audio still playing is stopped so
         // it does not overlap the feedback sound.
-        boolean result = ((CurriculumExamContract.Presenter) mPresenter).clickItem(bean);
+        boolean result = mPresenter.clickItem(bean);
         if (playUtils != null && playUtils.isPlaying()) {
             playUtils.stopPlay();
         }

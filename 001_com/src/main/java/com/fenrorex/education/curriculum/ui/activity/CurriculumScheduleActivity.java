@@ -122,8 +122,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
 
     @Override
     public void doNext() {
-        boolean hasCourseInfo = checkCourseInfo();
-        if (hasCourseInfo) {
+        if (checkCourseInfo()) {
             mPresenter.loadCurrentData();
         } else {
             //进入选择 课本/单元 页
@@ -294,8 +293,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
                 if (!NetworkUtils.hasNetwork(mContext)) {
                     return;
                 }
-                boolean hasCourseInfo = checkCourseInfo();
-                if (!hasCourseInfo) {
+                if (!checkCourseInfo()) {
                     return;
                 }
                 mPresenter.loadCurrentData();
@@ -312,8 +310,7 @@ public class CurriculumScheduleActivity extends BaseMvpActivity<CurriculumSchedu
             case REQUEST_CHOICE:
                 // Returning from the choice page with still no book set closes this screen, since
                 // there is nothing to list.
-                boolean hasCourseInfo = checkCourseInfo();
-                if (!hasCourseInfo) {
+                if (!checkCourseInfo()) {
                     killMyself();
                 }
                 break;

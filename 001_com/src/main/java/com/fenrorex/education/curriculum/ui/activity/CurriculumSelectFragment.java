@@ -244,9 +244,9 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
         mAudioIndex = 0;
         mTvText.setText(bean.getElement(), ContextCompat.getDrawable(getContext(), R.drawable.curriculum_anim_play_big), playWidth, playWidth);
         // Places the correct picture at random in slot A or B for each element.
-        mRightItem = (int) (new Random().nextInt(2));
-        ImageUtils.INSTANCE.loadImage(getContext(), 0 == mRightItem ? bean.getPicture() : bean.getBackupPicture(), mIvPicFirst, R.drawable.curriculum_shape_default_gray_bg);
-        ImageUtils.INSTANCE.loadImage(getContext(), 0 == mRightItem ? bean.getBackupPicture() : bean.getPicture(), mIvPicSecond, R.drawable.curriculum_shape_default_gray_bg);
+        mRightItem = new Random().nextInt(2);
+        ImageUtils.INSTANCE.loadImage(getContext(), IDENTIFY_A == mRightItem ? bean.getPicture() : bean.getBackupPicture(), mIvPicFirst, R.drawable.curriculum_shape_default_gray_bg);
+        ImageUtils.INSTANCE.loadImage(getContext(), IDENTIFY_A == mRightItem ? bean.getBackupPicture() : bean.getPicture(), mIvPicSecond, R.drawable.curriculum_shape_default_gray_bg);
 
         audioPath = bean.getAudio();
         playAudio();

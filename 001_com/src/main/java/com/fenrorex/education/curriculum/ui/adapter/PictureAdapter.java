@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +28,7 @@ public class PictureAdapter extends BaseQuickAdapter<ClassWordsBean, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, final ClassWordsBean info) {
         //加载图片
-        ImageUtils.INSTANCE.loadImage(mContext, info.getWordPicture(), (ImageView) helper.getView(R.id.exam_iv_pic));
+        ImageUtils.INSTANCE.loadImage(mContext, info.getWordPicture(), helper.getView(R.id.exam_iv_pic));
         // The click listener is replaced on every bind, so a recycled view always acts on its
         // current info.
         helper.getView(R.id.exam_rl_layout).setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class GuideExamDialog extends AppCompatDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        android.view.WindowManager.LayoutParams wlp = window.getAttributes();
+        WindowManager.LayoutParams wlp = window.getAttributes();
         // Window margins are fractions of the screen size: with TOP gravity, 0.25 on a 1920 px
         // tall screen puts the dialog 480 px down.
         wlp.verticalMargin = 0.25f;

@@ -10,7 +10,6 @@ import com.fenrorex.education.curriculum.util.CourseHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class CurriculumHearingPresenter extends BasePresenter<IModel, Curriculum
     public void chooseItem(boolean pass) {
         // The answer is handled two seconds after the choice, on the main thread. A wrong answer
         // records a fail only on the third miss; before that the same item stays shown.
-        Disposable disposable = Observable.just(pass).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
+        addDisposable(Observable.just(pass).delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
             if (aBoolean) {
                 saveChoiceResult(aBoolean);
             } else {
@@ -55,8 +54,7 @@ public class CurriculumHearingPresenter extends BasePresenter<IModel, Curriculum
                     saveChoiceResult(aBoolean);
                 }
             }
-        });
-        addDisposable(disposable);
+        }));
     }
 
     private void saveChoiceResult(boolean pass) {
