@@ -25,10 +25,10 @@ public class EvaluateModel implements IModel {
     }
 
 
-    public void startEvaluate(EvaluateRequest evaluateBody) {
+    public void startEvaluate(EvaluateRequest request) {
         if (mEvaluation != null) {
-            Logger.i("EvaluateResult 开始",new Object[0]);
-            mEvaluation.evaluate(getRequestBody(evaluateBody));
+            Logger.i("EvaluateResult 开始");
+            mEvaluation.evaluate(getRequestBody(request));
         }
     }
 
@@ -36,17 +36,17 @@ public class EvaluateModel implements IModel {
      * Copies each field into the evaluation library's request type; a new field on EvaluateRequest
      * reaches the engine only once it is copied here.
      */
-    private EvaluateBody getRequestBody(EvaluateRequest evaluateBody) {
-        EvaluateBody evaluateBody1 = new EvaluateBody();
-        evaluateBody1.setLanguage(evaluateBody.getLanguage());
-        evaluateBody1.setCategory(evaluateBody.getCategory());
-        evaluateBody1.setAudioPath(evaluateBody.getAudioPath());
-        evaluateBody1.setText(evaluateBody.getText());
-        evaluateBody1.setSavePath(evaluateBody.getSavePath());
-        evaluateBody1.setSave(evaluateBody.isSave());
-        evaluateBody1.setDuration(evaluateBody.getDuration());
+    private EvaluateBody getRequestBody(EvaluateRequest request) {
+        EvaluateBody body = new EvaluateBody();
+        body.setLanguage(request.getLanguage());
+        body.setCategory(request.getCategory());
+        body.setAudioPath(request.getAudioPath());
+        body.setText(request.getText());
+        body.setSavePath(request.getSavePath());
+        body.setSave(request.isSave());
+        body.setDuration(request.getDuration());
 
-        return evaluateBody1;
+        return body;
     }
 
     private ICallback iCallback = new ICallback() {

@@ -24,11 +24,11 @@ public class TranslateModel implements IModel {
      * Both languages must be non-null; only their ids reach the engine. Each call replaces
      * translateModel, so stop and cancel affect only the latest request.
      */
-    public void translate(int session, Language mSrcLanguage, Language mDstLanguage, String src) {
+    public void translate(int session, Language srcLanguage, Language dstLanguage, String src) {
         translateModel = com.fenrorex.model.ai.translate.TranslateModel.Companion.creator(context)
                 .session(session)
-                .srcLangId(mSrcLanguage.getId())
-                .dstLangId(mDstLanguage.getId())
+                .srcLangId(srcLanguage.getId())
+                .dstLangId(dstLanguage.getId())
                 .text(src)
                 .callback(mCallback)
                 .build();

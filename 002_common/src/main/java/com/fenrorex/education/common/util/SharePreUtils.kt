@@ -26,8 +26,8 @@ object SharePreUtils {
         }
     }
 
-    fun setMonoId(context: Context, isSet: String){
-        Preferences.setValue(context, KEY_MONO_ID, isSet)
+    fun setMonoId(context: Context, monoId: String){
+        Preferences.setValue(context, KEY_MONO_ID, monoId)
     }
 
     fun getCourseInfo(context: Context): CourseEntity?{

@@ -323,19 +323,19 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
         // The new line is a prompt when the list is empty or the last line is the user's turn.
         // Otherwise it is the user's answer line. For example, on an empty list the lines go
         // prompt, answer, prompt, answer.
-        boolean status = mData.isEmpty() || (isVisibleRecord());
-        ClassDialogueBean divider = new ClassDialogueBean();
-        divider.setItemType(status ? 0 : 1);
-        divider.setAudio(status ? entity.getDialogueAudio() : "");
-        divider.setElement(status ? entity.getDialogue() : entity.getDialogueAnswer());
+        boolean isPrompt = mData.isEmpty() || isVisibleRecord();
+        ClassDialogueBean dialogueBean = new ClassDialogueBean();
+        dialogueBean.setItemType(isPrompt ? ClassDialogueBean.ITEM_LEFT : ClassDialogueBean.ITEM_RIGHT);
+        dialogueBean.setAudio(isPrompt ? entity.getDialogueAudio() : "");
+        dialogueBean.setElement(isPrompt ? entity.getDialogue() : entity.getDialogueAnswer());
         // -1 means not evaluated yet. updateAudioPath sets 0 for a pass and 1 for a fail.
-        divider.setPassType(-1);
-        mData.add(divider);
+        dialogueBean.setPassType(CourseHelper.PASS_NULL);
+        mData.add(dialogueBean);
         mAdapter.notifyDataSetChanged();
 
         linearLayoutManager.scrollToPosition(mData.size() - 1);
         // Only prompt lines play automatically. Answer lines wait for the user to record.
-        if (status) {
+        if (isPrompt) {
             // 播放音频
             playAudio(entity.getDialogueAudio(), mData.size() - 1);
         }

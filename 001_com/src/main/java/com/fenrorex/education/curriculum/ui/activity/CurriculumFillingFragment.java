@@ -87,7 +87,7 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
     private ImageView mIvNo;
     private TextView mTvAnim;
     private int mRightItem;
-    private String REPLACE_TEXT = " ";
+    private String replaceText = " ";
     private int start = -1;
     private String audioPath;
     private PlayUtils playUtils;
@@ -255,14 +255,14 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
                 for(int i = 0; i < choiceRight.length(); i++){
                     stringBuilder.append(" ");
                 }
-                REPLACE_TEXT = stringBuilder.toString();
+                replaceText = stringBuilder.toString();
                 if(start != -1){
                     stringBuilder.delete(0, stringBuilder.length());
-                    String start1 = text.substring(0, start);
-                    String start2 = text.substring(start);
-                    stringBuilder.append(start1).append(REPLACE_TEXT).append(start2.substring(REPLACE_TEXT.length()));
+                    String before = text.substring(0, start);
+                    String after = text.substring(start);
+                    stringBuilder.append(before).append(replaceText).append(after.substring(replaceText.length()));
                     SpannableString mspString = new SpannableString(stringBuilder.toString());
-                    mspString.setSpan(new UnderlineSpan(), start, start + REPLACE_TEXT.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mspString.setSpan(new UnderlineSpan(), start, start + replaceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTvText.setText(mspString);
                 }
 
@@ -334,15 +334,15 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
                 mTvAnim.setText("");
                 int color = (isPass ? Color.GREEN : Color.RED);
                 String text = mTvText.getText().toString();
-                String start1 = text.substring(0, CurriculumFillingFragment.this.start);
-                String start2 = text.substring(CurriculumFillingFragment.this.start, text.length());
-                // REPLACE_TEXT and result are taken literally, and only the text from the blank
+                String before = text.substring(0, CurriculumFillingFragment.this.start);
+                String after = text.substring(CurriculumFillingFragment.this.start, text.length());
+                // replaceText and result are taken literally, and only the text from the blank
                 // onward is searched, so earlier text with the same characters is left alone.
-                text = start1 + start2.replaceFirst(Pattern.quote(REPLACE_TEXT), Matcher.quoteReplacement(result));
+                text = before + after.replaceFirst(Pattern.quote(replaceText), Matcher.quoteReplacement(result));
                 SpannableString mspString = new SpannableString(text);
-                // REPLACE_TEXT now holds the placed word, so a later pick finds and replaces that
+                // replaceText now holds the placed word, so a later pick finds and replaces that
                 // word instead of the spaces.
-                REPLACE_TEXT = result;
+                replaceText = result;
                 mspString.setSpan(new ForegroundColorSpan(color), CurriculumFillingFragment.this.start, CurriculumFillingFragment.this.start + result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mspString.setSpan(new UnderlineSpan(), CurriculumFillingFragment.this.start, CurriculumFillingFragment.this.start + result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mTvText.setText(mspString);

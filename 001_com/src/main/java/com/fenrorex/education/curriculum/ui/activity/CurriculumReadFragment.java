@@ -164,10 +164,10 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
 
         mRecordingDialog.setOnRecordingResultCallback(new RecordingDialog.OnRecordingResultCallback() {
             @Override
-            public void onSuccess(String recognizeAudio, String localPath, int timeLength) {
+            public void onSuccess(String text, String localPath, int timeLength) {
                 // Grade only when recognition returned text. An empty result means no speech was
                 // heard, so nothing is evaluated.
-                if (!TextUtils.isEmpty(recognizeAudio)) {
+                if (!TextUtils.isEmpty(text)) {
                     if (mPresenter != null) {
                         mPresenter.startEvaluate(localPath, timeLength);
                     }
@@ -178,7 +178,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
             }
 
             @Override
-            public void onError(int errorCode, String msgId) {
+            public void onError(int errorCode, String msg) {
                 // Only code 20001 gets the network message. Every other code shows the generic
                 // failure and is logged.
                 if (errorCode == 20001) {

@@ -183,9 +183,9 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
 
         mRecordingDialog.setOnRecordingResultCallback(new RecordingDialog.OnRecordingResultCallback() {
             @Override
-            public void onSuccess(String recognizeAudio, String localPath, int timeLength) {
+            public void onSuccess(String text, String localPath, int timeLength) {
                 // Grade only when recognition returned text; otherwise nothing is evaluated.
-                if (!TextUtils.isEmpty(recognizeAudio)) {
+                if (!TextUtils.isEmpty(text)) {
                     if (mPresenter != null) {
                         mPresenter.startEvaluate(localPath, timeLength);
                     }
@@ -198,7 +198,7 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
             }
 
             @Override
-            public void onError(int errorCode, String msgId) {
+            public void onError(int errorCode, String msg) {
                 Logger.e("setOnRecordingResultCallback  onError：" + errorCode);
                 hideLoading();
                 // Only code 20001 gets the network message. Every code is logged first.

@@ -43,11 +43,11 @@ public class CurriculumVolumeActivity extends BaseMvpActivity<CurriculumVolumeCo
 
     /**
      * The context is cast to Activity, so it must be one. The result returns to its
-     * onActivityResult under REQUEST_LEARN.
+     * onActivityResult under requestCode.
      */
-    public static void launch(Context context,int REQUEST_LEARN) {
+    public static void launch(Context context,int requestCode) {
         Intent intent = new Intent(context, CurriculumVolumeActivity.class);
-        ((Activity) context).startActivityForResult(intent, REQUEST_LEARN);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -60,15 +60,15 @@ public class DialogueAdapter extends BaseMultiItemQuickAdapter<ClassDialogueBean
                 if (TextUtils.isEmpty(info.getAudio())) {
                     helper.setText(R.id.dialogue_right_text, info.getElement());
                 } else {
-                    TailIconTextView right_pic = helper.getView(R.id.dialogue_right_text);
+                    TailIconTextView rightText = helper.getView(R.id.dialogue_right_text);
                     // A passType of -1 gives the plain play icon, 0 gives green, and any other
                     // value gives red.
-                    Drawable right_drawable = ContextCompat.getDrawable(context, info.getPassType() == -1 ? R.drawable.curriculum_anim_play : info.getPassType() == 0 ? R.drawable.curriculum_anim_play_green : R.drawable.curriculum_anim_play_red);
-                    right_pic.setText(info.getElement(), right_drawable);
+                    Drawable right_drawable = ContextCompat.getDrawable(context, info.getPassType() == CourseHelper.PASS_NULL ? R.drawable.curriculum_anim_play : info.getPassType() == CourseHelper.PASS_YES ? R.drawable.curriculum_anim_play_green : R.drawable.curriculum_anim_play_red);
+                    rightText.setText(info.getElement(), right_drawable);
                     if (index == position) {
-                        right_pic.startImageAnim();
+                        rightText.startImageAnim();
                     } else {
-                        right_pic.stopImageAnim();
+                        rightText.stopImageAnim();
                     }
                 }
                 helper.setTextColor(R.id.dialogue_right_text, ContextCompat.getColor(context, getItemCount() - 1 == position ? R.color.common_color_black : R.color.common_color_black2))

@@ -48,10 +48,10 @@ public class CurriculumFillingPresenter extends
 
     private void startFilling() {
         mLearningTime = System.currentTimeMillis();
-        mErrorChance = 3;
-        ElementInfoBean dialogue = data.get(mCurrentIndex);
+        mErrorChance = CourseHelper.ERROR_CHANGE;
+        ElementInfoBean elementInfoBean = data.get(mCurrentIndex);
         if (mRootView != null) {
-            mRootView.showData(dialogue);
+            mRootView.showData(elementInfoBean);
         }
     }
 
@@ -76,16 +76,16 @@ public class CurriculumFillingPresenter extends
      * @param isPass 是否通过
      */
     private void saveChoiceResult(boolean isPass) {
-        ElementInfoBean dialogue = data.get(mCurrentIndex);
+        ElementInfoBean elementInfoBean = data.get(mCurrentIndex);
         ClassPassBean result = new ClassPassBean();
-        result.setSid(dialogue.getSid());
+        result.setSid(elementInfoBean.getSid());
         result.setSidtype(classProcessBean.getSidtype());
         result.setSubtype(classProcessBean.getSubtype());
         // 0 means passed and 1 means failed.
         result.setPassSign(isPass ? CourseHelper.PASS_YES : CourseHelper.PASS_NO);
         // The cast applies to the milliseconds before the division: 12 345 ms gives 12.
         result.setDuration((int) (System.currentTimeMillis() - mLearningTime) / 1000);
-        result.setClasstid(dialogue.getClasstid());
+        result.setClasstid(elementInfoBean.getClasstid());
         resultList.add(result);
         nextFilling();
     }

@@ -334,16 +334,16 @@ public class CurriculumPronunciationPresenter extends BasePresenter<CurriculumPr
         }
 
         @Override
-        public void onError(int i, String s) {
-            Logger.e("onError :" + i + "  text:" + s);
+        public void onError(int code, String err) {
+            Logger.e("onError :" + code + "  text:" + err);
             if (mRootView == null) {
                 return;
             }
             // Every error code shows a message and then counts as a failed attempt through
             // showEvaluateResult(null).
-            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == i) {
+            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == code) {
                 mRootView.showMessage(R.string.network_not_to_force);
-            } else if (EducationConstant.EVALUATION_ERROR_FAILED == i) {
+            } else if (EducationConstant.EVALUATION_ERROR_FAILED == code) {
                 mRootView.showMessage(R.string.evaluate_failed);
             } else {
                 mRootView.showMessage(R.string.error_request_9000);

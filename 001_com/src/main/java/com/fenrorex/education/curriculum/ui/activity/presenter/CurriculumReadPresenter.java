@@ -260,8 +260,8 @@ public class CurriculumReadPresenter extends BasePresenter<CurriculumReadContrac
         }
 
         @Override
-        public void onError(int i, String s) {
-            Logger.e("onError :" + i + "  text:" + s);
+        public void onError(int code, String err) {
+            Logger.e("onError :" + code + "  text:" + err);
             // An error scores the sentence one point below the standard score, so the queue keeps
             // draining and the sentence still counts toward completion.
             showGradeResult(EvaluateUtils.getEvaluateStandardScore() - 1.0f);

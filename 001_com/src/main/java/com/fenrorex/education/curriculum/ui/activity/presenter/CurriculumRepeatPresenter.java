@@ -170,14 +170,14 @@ public class CurriculumRepeatPresenter extends BasePresenter<CurriculumRepeatCon
         }
 
         @Override
-        public void onError(int errorcode, String errorres) {
-            Logger.e("onError :" + errorcode + "  text:" + errorres);
+        public void onError(int code, String err) {
+            Logger.e("onError :" + code + "  text:" + err);
             if (null == mRootView) return;
             // Code -6 shows the network message and -1 the evaluation-failed message. Every other
             // code shows the generic request error.
-            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == errorcode) {
+            if (EducationConstant.EVALUATION_ERROR_TIMEOUT == code) {
                 mRootView.showMessage(R.string.network_not_to_force);
-            } else if (EducationConstant.EVALUATION_ERROR_FAILED == errorcode) {
+            } else if (EducationConstant.EVALUATION_ERROR_FAILED == code) {
                 mRootView.showMessage(R.string.evaluate_failed);
             } else {
                 mRootView.showMessage(R.string.error_request_9000);

@@ -55,8 +55,8 @@ public class CurriculumSchedulePresenter extends BasePresenter<CurriculumSchedul
     }
 
     @Override
-    public void initData(@NotNull Intent bundle) {
-        super.initData(bundle);
+    public void initData(@NotNull Intent intent) {
+        super.initData(intent);
         // Without a network, monoId is never fetched and doNext is not called.
         if (!NetworkUtils.hasNetwork(mContext)) {
             UIUtils.INSTANCE.showToast(mContext, R.string.network_not_to_force);
