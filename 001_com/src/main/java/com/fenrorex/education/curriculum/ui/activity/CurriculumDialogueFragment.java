@@ -51,9 +51,9 @@ import java.util.List;
 public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialogueContract.Presenter>
         implements CurriculumDialogueContract.View, PlayUtils.OnPlayListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
 
     private OnFragmentInteractionListener mListener;
     private PlayUtils playUtils;
@@ -75,13 +75,13 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classInfo The class info of this step.
      * @return A new instance of fragment CurriculumDialogueFragment.
      */
-    public static CurriculumDialogueFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumDialogueFragment newInstance(ClassInfoBean classInfo) {
         CurriculumDialogueFragment fragment = new CurriculumDialogueFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +90,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -257,7 +257,7 @@ public class CurriculumDialogueFragment extends BaseMvpFragment<CurriculumDialog
 
     @Override
     public void initData(Bundle bundle) {
-        mPresenter.setProcessData(mParam1);
+        mPresenter.setProcessData(mClassInfo);
     }
 
     @Override

@@ -51,9 +51,9 @@ import java.util.regex.Pattern;
  */
 public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFillingContract.Presenter> implements CurriculumFillingContract.View, PlayUtils.OnPlayListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
 
     /**
      * The player callbacks only drive the play button animation: it starts when the clip is ready
@@ -100,13 +100,13 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classInfo The class info of this step.
      * @return A new instance of fragment CurriculumFillingFragment.
      */
-    public static CurriculumFillingFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumFillingFragment newInstance(ClassInfoBean classInfo) {
         CurriculumFillingFragment fragment = new CurriculumFillingFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,7 +115,7 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -197,7 +197,7 @@ public class CurriculumFillingFragment extends BaseMvpFragment<CurriculumFilling
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mPresenter.setProcessData(mParam1);
+        mPresenter.setProcessData(mClassInfo);
     }
 
     @Override

@@ -41,14 +41,14 @@ import java.util.concurrent.TimeUnit;
 public class CurriculumHearingFragment extends BaseMvpFragment<CurriculumHearingContract.Presenter>
         implements CurriculumHearingContract.View, PlayUtils.OnPlayListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
     /**
      * These values serve both as the audio pass index and as the picture slot.
      */
     private static final int IDENTIFY_A = 0;
     private static final int IDENTIFY_B = 1;
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
 
     private OnFragmentInteractionListener mListener;
 
@@ -76,13 +76,13 @@ public class CurriculumHearingFragment extends BaseMvpFragment<CurriculumHearing
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classInfo The class info of this step.
      * @return A new instance of fragment CurriculumHearingFragment.
      */
-    public static CurriculumHearingFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumHearingFragment newInstance(ClassInfoBean classInfo) {
         CurriculumHearingFragment fragment = new CurriculumHearingFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,7 +91,7 @@ public class CurriculumHearingFragment extends BaseMvpFragment<CurriculumHearing
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -174,7 +174,7 @@ public class CurriculumHearingFragment extends BaseMvpFragment<CurriculumHearing
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mPresenter.setProcessData(mParam1);
+        mPresenter.setProcessData(mClassInfo);
     }
 
     @Override

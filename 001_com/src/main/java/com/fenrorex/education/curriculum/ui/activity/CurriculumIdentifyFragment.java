@@ -43,9 +43,9 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
     /**
      * Bundle key under which newInstance stores the class info and onCreate reads it back.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
     private TextView mTvDictionary;
     private LinearLayout mReadLayout;
     private TextPlayView mReadText;
@@ -70,12 +70,12 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
     }
 
     /**
-     * Create this fragment only through here. onViewCreated reads mParam1 without a null check.
+     * Create this fragment only through here. onViewCreated reads mClassInfo without a null check.
      */
-    public static CurriculumIdentifyFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumIdentifyFragment newInstance(ClassInfoBean classInfo) {
         CurriculumIdentifyFragment fragment = new CurriculumIdentifyFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -84,7 +84,7 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -138,7 +138,7 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
             choiceResult(clickItem(1) ? mYesSecond : mNoSecond);
         });
         // Sidtype 3 selects the smaller sentence text size.
-        showSentence(mParam1.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
+        showSentence(mClassInfo.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
     }
 
     private void choiceResult(ImageView imageView) {
@@ -163,7 +163,7 @@ public class CurriculumIdentifyFragment extends BaseMvpFragment<CurriculumIdenti
     }
 
     public void initData(Bundle savedInstanceState) {
-        mPresenter.initProcessData(mParam1);
+        mPresenter.initProcessData(mClassInfo);
     }
 
     private void showSentence(boolean isSentence) {

@@ -49,9 +49,9 @@ import org.jetbrains.annotations.Nullable;
 public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumPronunciationContract.Presenter>
         implements CurriculumPronunciationContract.View, PlayUtils.OnPlayListener, View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
     private Disposable disposable;
 
     private RelativeLayout mHeadLayout;//整个头部元素
@@ -84,12 +84,12 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
     }
 
     /*** 创建一个新的实例 CurriculumPronunciationFragment*/
-    public static CurriculumPronunciationFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumPronunciationFragment newInstance(ClassInfoBean classInfo) {
         CurriculumPronunciationFragment fragment = new CurriculumPronunciationFragment();
         Bundle args = new Bundle();
         // The bean travels in the arguments so it can be read back in onCreate when the fragment
         // is recreated.
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,9 +97,9 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments mParam1 stays null, and initData then passes null to the presenter.
+        // Without arguments mClassInfo stays null, and initData then passes null to the presenter.
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -234,7 +234,7 @@ public class CurriculumPronunciationFragment extends BaseMvpFragment<CurriculumP
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        mPresenter.initData(mParam1);
+        mPresenter.initData(mClassInfo);
     }
 
 

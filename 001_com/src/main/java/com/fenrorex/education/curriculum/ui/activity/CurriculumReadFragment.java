@@ -50,9 +50,9 @@ import java.util.List;
  */
 public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContract.Presenter> implements CurriculumReadContract.View, PlayUtils.OnPlayListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
 
     private OnFragmentInteractionListener mListener;
 
@@ -83,13 +83,13 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classInfo The class info of this step.
      * @return A new instance of fragment CurriculumReadFragment.
      */
-    public static CurriculumReadFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumReadFragment newInstance(ClassInfoBean classInfo) {
         CurriculumReadFragment fragment = new CurriculumReadFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,7 +98,7 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -262,9 +262,9 @@ public class CurriculumReadFragment extends BaseMvpFragment<CurriculumReadContra
 
     @Override
     public void initData(Bundle bundle) {
-        // mParam1 must be non-null here; it comes only from the newInstance arguments.
-        mPresenter.setProcessData(mParam1);
-        List<ElementInfoBean> elementInfos = mParam1.getElementInfo();
+        // mClassInfo must be non-null here; it comes only from the newInstance arguments.
+        mPresenter.setProcessData(mClassInfo);
+        List<ElementInfoBean> elementInfos = mClassInfo.getElementInfo();
         // Only the first element is shown. A null or empty list, or an empty text, leaves the text
         // view as laid out.
         if (elementInfos == null || elementInfos.isEmpty())

@@ -48,9 +48,9 @@ import java.util.List;
  */
 public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatContract.Presenter> implements CurriculumRepeatContract.View, PlayUtils.OnPlayListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
 
     private OnFragmentInteractionListener mListener;
 
@@ -82,13 +82,13 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classInfo The class info of this step.
      * @return A new instance of fragment CurriculumRepeatFragment.
      */
-    public static CurriculumRepeatFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumRepeatFragment newInstance(ClassInfoBean classInfo) {
         CurriculumRepeatFragment fragment = new CurriculumRepeatFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -97,7 +97,7 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -224,9 +224,9 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
                         }
                     });
         });
-        // mParam1 must be non-null here. Sidtype 3 gets 20sp text and anything else 24sp. This
+        // mClassInfo must be non-null here. Sidtype 3 gets 20sp text and anything else 24sp. This
         // call also sets playWidth, which showData needs.
-        showSentence(mParam1.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
+        showSentence(mClassInfo.getSidtype() == CourseHelper.TYPE_SID_SENTENCE);
     }
 
     private void showSentence(boolean isSentence) {
@@ -237,7 +237,7 @@ public class CurriculumRepeatFragment extends BaseMvpFragment<CurriculumRepeatCo
 
     @Override
     public void initData(Bundle bundle) {
-        mPresenter.setProcessData(mParam1);
+        mPresenter.setProcessData(mClassInfo);
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectContract.Presenter> implements
         CurriculumSelectContract.View, PlayUtils.OnPlayListener {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CLASS_INFO = "param1";
     /**
      * These slot ids are compared directly with mRightItem, which is drawn from Random.nextInt(2),
      * so they must stay 0 and 1.
@@ -50,7 +50,7 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
     private static final int IDENTIFY_B = 1;
     private int playWidth = 0;
 
-    private ClassInfoBean mParam1;
+    private ClassInfoBean mClassInfo;
     private OnFragmentInteractionListener mListener;
 
     private PlayUtils playUtils;
@@ -80,10 +80,10 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
         // Required empty public constructor
     }
 
-    public static CurriculumSelectFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumSelectFragment newInstance(ClassInfoBean classInfo) {
         CurriculumSelectFragment fragment = new CurriculumSelectFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,7 +92,7 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
 
@@ -154,7 +154,7 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
         });
 
         // sid type 3 is a sentence
-        showSentence(CourseHelper.TYPE_SID_SENTENCE == mParam1.getSidtype());
+        showSentence(CourseHelper.TYPE_SID_SENTENCE == mClassInfo.getSidtype());
     }
 
     private void choiceResult(ImageView imageView) {
@@ -189,7 +189,7 @@ public class CurriculumSelectFragment extends BaseMvpFragment<CurriculumSelectCo
 
     @Override
     public void initData(Bundle bundle) {
-        mPresenter.setProcessData(mParam1);
+        mPresenter.setProcessData(mClassInfo);
     }
 
     @Override

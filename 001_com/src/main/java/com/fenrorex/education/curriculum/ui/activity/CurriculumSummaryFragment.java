@@ -33,8 +33,8 @@ import java.util.List;
  * attaching throws.
  */
 public class CurriculumSummaryFragment extends BaseMvpFragment<CurriculumSummaryContract.Presenter> implements CurriculumSummaryContract.View, View.OnClickListener {
-    private static final String ARG_PARAM1 = "param1";
-    private ClassInfoBean mParam1;
+    private static final String ARG_CLASS_INFO = "param1";
+    private ClassInfoBean mClassInfo;
     private OnFragmentInteractionListener mListener;
     private TextView mTvName;
     private ImageView mIvGrade;
@@ -54,13 +54,13 @@ public class CurriculumSummaryFragment extends BaseMvpFragment<CurriculumSummary
     private LinearLayout mPointLayout;
     private String nextClassTid;
     /**
-     * Stores the class under ARG_PARAM1 for onCreate to read back. initData calls getClasstid on
+     * Stores the class under ARG_CLASS_INFO for onCreate to read back. initData calls getClasstid on
      * it, so a null argument fails when data loads.
      */
-    public static CurriculumSummaryFragment newInstance(ClassInfoBean param1) {
+    public static CurriculumSummaryFragment newInstance(ClassInfoBean classInfo) {
         CurriculumSummaryFragment fragment = new CurriculumSummaryFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, param1);
+        args.putParcelable(ARG_CLASS_INFO, classInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,7 +68,7 @@ public class CurriculumSummaryFragment extends BaseMvpFragment<CurriculumSummary
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getParcelable(ARG_PARAM1);
+            mClassInfo = getArguments().getParcelable(ARG_CLASS_INFO);
         }
     }
     @Override
@@ -161,7 +161,7 @@ public class CurriculumSummaryFragment extends BaseMvpFragment<CurriculumSummary
             mTvRetry.setVisibility(View.VISIBLE);
             return;
         }
-        mPresenter.getClassSummary(mParam1.getClasstid());
+        mPresenter.getClassSummary(mClassInfo.getClasstid());
     }
     /**
      * A null body leaves every view as it was. Each section is hidden when its list is null or
